@@ -164,7 +164,7 @@ public class ValentineApplyEffectActivity extends c implements
     private Toolbar toolbar;
 
     // Sticker resource ids.
-    int[] stickerResIds = {R.drawable.appd_sticker1,
+    public int[] stickerResIds = {R.drawable.appd_sticker1,
             R.drawable.appd_sticker2,
             R.drawable.appd_sticker3,
             R.drawable.appd_sticker4,
@@ -235,7 +235,7 @@ public class ValentineApplyEffectActivity extends c implements
     /**
      * Index 0 is the "no frame" choice. setFrame(0) only removes the current overlay.
      */
-    int[] frameResIds = {
+    public int[] frameResIds = {
             R.drawable.val_no_frame,
             R.drawable.val_frame1,
             R.drawable.val_frame2,
@@ -304,7 +304,7 @@ public class ValentineApplyEffectActivity extends c implements
     /**
      * Normal effect thumbnails, parallel to effectHoverIds.
      */
-    int[] effectIds = {R.drawable.val_effect_original,
+    public int[] effectIds = {R.drawable.val_effect_original,
             R.drawable.val_effect_galaxy,
             R.drawable.val_effect_horizon,
             R.drawable.val_effect_starry,
@@ -621,6 +621,9 @@ public class ValentineApplyEffectActivity extends c implements
     private void setupCanvas() {
         myView = (RelativeLayout) findViewById(R.id.myview);
         stickerView = (StickerView) findViewById(R.id.sticker_view);
+        // Holding the sticker still for deleteTimer's second asks to delete it.
+        stickerView.holdTimer = deleteTimer;
+        stickerTarget = stickerView;
 
         RelativeLayout myView = (RelativeLayout) findViewById(R.id.myview);
         ViewGroup.LayoutParams params = myView.getLayoutParams();

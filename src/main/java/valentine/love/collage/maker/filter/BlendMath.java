@@ -11,7 +11,7 @@ class BlendMath {
         if (src < 128) {
             return (((src * dest) + 128 + (((src * dest) + 128) >> 8)) >> 8) * 2;
         }
-        return (255 - ((((255 - src) * (255 - dest) + 128) + (((255 - src) * (255 - dest) + 128) >> 8)) >> 8)) * 2;
+        return 255 - ((((255 - src) * (255 - dest) + 128) + (((255 - src) * (255 - dest) + 128) >> 8)) >> 8) * 2;
     }
 
     public static final int darken(int src, int dest) {

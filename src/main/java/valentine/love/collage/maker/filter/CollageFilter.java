@@ -482,7 +482,7 @@ class CollageFilter {
                     // The shift runs on the tinted colour before the texture multiply. Its result
                     // is unpacked into r, g and b again, so the texture multiply uses the shifted
                     // channels.
-                    int c = colorShift.shift(x, y, Color.argb(alpha, pixel, i, j));
+                    int c = colorShift.apply(x, y, Color.argb(alpha, pixel, i, j));
                     alpha = c & 0xff000000;
                     if (alpha <= 0) {
                         alpha = 255;

@@ -1,0 +1,117 @@
+package valentine.love.collage.maker;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.Adapter;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.Set;
+
+import valentine.love.collage.maker.views.ValentineSelectionView;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApplyEffectTest {
+
+    private static void writePhoto(File file, int hue) throws Exception {
+        Bitmap bmp = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 64; y++)
+            for (int x = 0; x < 64; x++)
+                bmp.setPixel(x, y, Color.HSVToColor(new float[]{hue + x, 0.8f, 0.4f + y / 120f}));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+    }
+
+    // The pixels a cell shows (sameAs would also compare the alpha type, which decoding sets)
+    private static int[] cell(ValentineApplyEffectActivity activity, int i) {
+        return pixels(((BitmapDrawable) activity.imageViews.get(i).imageView.getDrawable()).getBitmap());
+    }
+
+    private static int[] pixels(Bitmap bmp) {
+        int[] px = new int[bmp.getWidth() * bmp.getHeight()];
+        bmp.getPixels(px, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
+        return px;
+    }
+
+    private static void tapEffect(ValentineMyGallery gallery, int position) throws InterruptedException {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        Adapter adapter = gallery.getAdapter();
+        gallery.performItemClick(adapter.getView(position, null, gallery), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The "applying effect.." dialog runs on a thread of its own; let it end (here it fails
+        // to show) so Robolectric's reset does not wait on its looper.
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && t.getName().startsWith("Thread-")) {
+                t.join(5000);
+            }
+        }
+    }
+
+    @Test
+    public void effectGoesToTheTouchedCellAndOriginalRestoresIt() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Environment.getExternalStorageDirectory().mkdirs();
+        Context context = RuntimeEnvironment.getApplication();
+        File dir = new File(context.getCacheDir(), "collage");
+        dir.mkdirs();
+        writePhoto(new File(dir, "0.jpg"), 0);
+        writePhoto(new File(dir, "1.jpg"), 200);
+        String cachePath = dir.getAbsolutePath() + "/";
+        Intent intent = new Intent(context, ValentineApplyEffectActivity.class)
+                .putExtra("layout_id", 0).putExtra("total", 2).putExtra("cachePath", cachePath);
+        ValentineApplyEffectActivity activity =
+                Robolectric.buildActivity(ValentineApplyEffectActivity.class, intent).setup().get();
+        int[] photo0 = pixels(BitmapFactory.decodeFile(cachePath + "0.jpg"));
+        int[] photo1 = pixels(BitmapFactory.decodeFile(cachePath + "1.jpg"));
+        assertArrayEquals(photo1, cell(activity, 1));
+
+        ValentineMyGallery gallery = activity.findViewById(R.id.gallery);
+        assertEquals(13, gallery.getAdapter().getCount());
+        // The first tap puts the selection view over the collage
+        tapEffect(gallery, 0);
+        ValentineSelectionView selection = activity.selectionView;
+        assertTrue(selection.active);
+
+        // Touch the middle of cell 1 (cells lie in the canvas inset by marginPx)
+        RectF rect = activity.frameData.cells.get(1).rect;
+        float x = rect.centerX() + ValentineApplyEffectActivity.marginPx;
+        float y = rect.centerY() + ValentineApplyEffectActivity.marginPx;
+        long now = SystemClock.uptimeMillis();
+        selection.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        selection.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(1, selection.selectedIndex);
+
+        tapEffect(gallery, 11); // ANTIQUE
+        assertFalse(Arrays.equals(photo1, cell(activity, 1)));
+        assertArrayEquals(photo0, cell(activity, 0));
+
+        tapEffect(gallery, 0); // Original
+        assertArrayEquals(photo1, cell(activity, 1));
+        assertArrayEquals(photo0, cell(activity, 0));
+    }
+}

@@ -1,0 +1,101 @@
+package valentine.love.collage.maker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import valentine.love.collage.maker.utils.ViewCapture;
+
+@RunWith(RobolectricTestRunner.class)
+public class SaveShareTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private ValentineApplyEffectActivity openApplyScreen() throws Exception {
+        String cachePath = tmp.getRoot().getPath() + "/";
+        for (int i = 0; i < 2; i++) {
+            Bitmap photo = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(i == 0 ? Color.RED : Color.BLUE);
+            try (FileOutputStream out = new FileOutputStream(new File(cachePath + i + ".jpg"))) {
+                photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ValentineApplyEffectActivity.class)
+                .putExtra("layout_id", 0).putExtra("total", 2).putExtra("cachePath", cachePath);
+        return Robolectric.buildActivity(ValentineApplyEffectActivity.class, intent).setup().get();
+    }
+
+    /** Saves through the menu and waits for SaveTask; returns the screen started after it. */
+    private Intent save(ValentineApplyEffectActivity activity) throws Exception {
+        shadowOf(activity).clickMenuItem(R.id.action_save);
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void savingTwiceWritesNumberedPngsOfTheCanvasAndOpensTheShareScreen() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File folder = new File(Environment.getExternalStorageDirectory(), "PhotoCollage");
+        for (int n = 0; n < 2; n++) {
+            ValentineApplyEffectActivity activity = openApplyScreen();
+            Intent share = save(activity);
+            File png = new File(folder, "PhotoCollage" + n + ".png");
+            assertTrue(png.exists());
+            assertEquals(ValentineShareActivity.class.getName(), share.getComponent().getClassName());
+            assertEquals(png.getAbsolutePath(), share.getStringExtra("imagePath"));
+            assertTrue(BitmapFactory.decodeFile(png.getPath()).sameAs(ViewCapture.capture(activity.myView)));
+        }
+    }
+
+    @Test
+    public void withoutSdCardNothingIsSavedAndTheScreenStays() throws Exception {
+        ValentineApplyEffectActivity activity = openApplyScreen();
+        shadowOf(activity).clickMenuItem(R.id.action_save);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "PhotoCollage/PhotoCollage0.png").exists());
+    }
+
+    @Test
+    public void shareScreenSendsThePngThroughTheProvider() throws Exception {
+        File png = tmp.newFile("c.png");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ValentineShareActivity.class)
+                .putExtra("imagePath", png.getAbsolutePath());
+        ValentineShareActivity activity = Robolectric.buildActivity(ValentineShareActivity.class, intent).setup().get();
+        activity.findViewById(R.id.share_btn).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertEquals("valentine.love.collage.maker.provider", uri.getAuthority());
+        assertTrue(RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri) != null);
+    }
+}
