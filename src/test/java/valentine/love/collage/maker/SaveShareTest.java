@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -23,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import valentine.love.collage.maker.utils.ViewCapture;
 
@@ -33,17 +30,7 @@ public class SaveShareTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private ValentineApplyEffectActivity openApplyScreen() throws Exception {
-        String cachePath = tmp.getRoot().getPath() + "/";
-        for (int i = 0; i < 2; i++) {
-            Bitmap photo = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);
-            photo.eraseColor(i == 0 ? Color.RED : Color.BLUE);
-            try (FileOutputStream out = new FileOutputStream(new File(cachePath + i + ".jpg"))) {
-                photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ValentineApplyEffectActivity.class)
-                .putExtra("layout_id", 0).putExtra("total", 2).putExtra("cachePath", cachePath);
-        return Robolectric.buildActivity(ValentineApplyEffectActivity.class, intent).setup().get();
+        return StylesTest.openApplyScreen(tmp.getRoot().getPath() + "/");
     }
 
     /** Saves through the menu and waits for SaveTask; returns the screen started after it. */

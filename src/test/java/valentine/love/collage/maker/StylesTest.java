@@ -56,9 +56,14 @@ public class StylesTest {
 
     @Before
     public void openStyleBar() throws Exception {
-        // As the edit screen leaves it: two saved photos for the two-column layout (id 0).
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        String cachePath = tmp.getRoot().getPath() + "/";
+        activity = openApplyScreen(tmp.getRoot().getPath() + "/");
+        click(R.id.style);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_linear_back).getVisibility());
+    }
+
+    /** As the edit screen leaves it: two saved photos for the two-column layout (id 0). */
+    static ValentineApplyEffectActivity openApplyScreen(String cachePath) throws Exception {
         for (int i = 0; i < 2; i++) {
             Bitmap photo = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
             photo.eraseColor(i == 0 ? Color.GRAY : Color.LTGRAY);
@@ -68,9 +73,7 @@ public class StylesTest {
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ValentineApplyEffectActivity.class)
                 .putExtra("layout_id", 0).putExtra("total", 2).putExtra("cachePath", cachePath);
-        activity = Robolectric.buildActivity(ValentineApplyEffectActivity.class, intent).setup().get();
-        click(R.id.style);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_linear_back).getVisibility());
+        return Robolectric.buildActivity(ValentineApplyEffectActivity.class, intent).setup().get();
     }
 
     private void click(int id) {
