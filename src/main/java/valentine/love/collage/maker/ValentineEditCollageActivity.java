@@ -600,11 +600,11 @@ public class ValentineEditCollageActivity extends android.support.v7.app.c imple
                     .getWidth() / 1), (int)
                     (cutInfo.getHeight() / 1));
             // Each cut is placed by its rect within the outer square. The right and bottom margins
-            // are measured from screenWidth.
+            // are measured from the square's side.
             params.setMargins((int) (cutInfo.rect.left),
                     (int) (cutInfo.rect.top),
-                    (int) (screenWidth - cutInfo.rect.right),
-                    (int) (screenWidth - cutInfo.rect.bottom));
+                    (int) (size - cutInfo.rect.right),
+                    (int) (size - cutInfo.rect.bottom));
             view.setLayoutParams(params);
             outerViewGroup.addView(view);
         }

@@ -103,6 +103,8 @@ public class EditCollageTest {
             Uri photo = Uri.fromFile(jpeg(tmp.newFile(), colors[i]));
             shadowOf(edit).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(photo));
             awaitImage(slot(i));
+            // the slot's view covers its whole cut
+            assertEquals(slot(i).cutInfo.getWidth(), slot(i).getWidth());
         }
         assertFalse(edit.frameView.drawEmptySlots);
 

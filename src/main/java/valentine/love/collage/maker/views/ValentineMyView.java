@@ -73,12 +73,6 @@ public class ValentineMyView extends View {
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // exactly the cut: the layout's right/bottom margins would otherwise shrink the view
-        setMeasuredDimension(cutInfo.getWidth(), cutInfo.getHeight());
-    }
-
-    @Override
     protected void onDraw(Canvas canvas) {
         drawOn(canvas);
     }
