@@ -722,7 +722,8 @@ public class ValentineEditCollageActivity extends android.support.v7.app.c imple
                 ValentineMyView clickedView = imageViews.get(requestCode);
                 clickedView.selected = false;
             }
-
+            // a cancelled capture is no longer pending, so the next result is read as its own
+            cameraPending = false;
             return;
         }
 

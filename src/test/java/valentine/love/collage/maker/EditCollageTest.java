@@ -179,7 +179,18 @@ public class EditCollageTest {
     }
 
     @Test
-    public void cameraResultFillsTheSlotAndACancelKeepsIt() throws Exception {
+    public void cameraResultFillsTheSlotAndACancelChangesNothing() throws Exception {
+        // A cancelled capture clears the selection, and the next gallery pick still reads its answer
+        IntentForResult cancelled = pick(0, R.id.from_camera);
+        shadowOf(edit).receiveResult(cancelled.intent, Activity.RESULT_CANCELED, null);
+        assertFalse(slot(0).selected);
+        assertNull(slot(0).bitmap);
+        IntentForResult gallery = pick(0, R.id.from_gallary);
+        shadowOf(edit).receiveResult(gallery.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(jpeg(tmp.newFile(), Color.BLUE))));
+        awaitImage(slot(0));
+        assertTrue(Color.blue(slot(0).bitmap.getPixel(10, 10)) > 200);
+
         IntentForResult request = pick(1, R.id.from_camera);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
         assertEquals(1, request.requestCode);
@@ -190,12 +201,6 @@ public class EditCollageTest {
                 "Collage Creator New/collage_creator_new.png"), Color.RED);
         shadowOf(edit).receiveResult(request.intent, Activity.RESULT_OK, null);
         awaitImage(slot(1));
-        assertNull(slot(0).bitmap);
-
-        Bitmap shown = slot(1).bitmap;
-        slot(1).selected = true;
-        shadowOf(edit).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
-        assertFalse(slot(1).selected);
-        assertSame(shown, slot(1).bitmap);
+        assertTrue(Color.red(slot(1).bitmap.getPixel(10, 10)) > 200);
     }
 }
