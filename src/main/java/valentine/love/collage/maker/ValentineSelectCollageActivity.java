@@ -13,6 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import valentine.love.collage.maker.utils.ScreenUtils;
 import valentine.love.collage.maker.views.CutInfo;
 
 /**
@@ -24,7 +25,7 @@ public class ValentineSelectCollageActivity extends android.support.v7.app.c {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.nine_activity_select);
-        int thumbSize = getResources().getDisplayMetrics().widthPixels / 3;
+        int thumbSize = ScreenUtils.getScreenSize(this) / 3;
         GridView grid = (GridView) findViewById(R.id.layout_grid);
         grid.setNumColumns(3);
         grid.setAdapter(new LayoutAdapter(thumbSize));

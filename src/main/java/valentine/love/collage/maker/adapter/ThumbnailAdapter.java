@@ -8,6 +8,7 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 
 import valentine.love.collage.maker.ValentineApplyEffectActivity;
+import valentine.love.collage.maker.utils.ScreenUtils;
 
 /**
  * Thumbnails for the apply screen's galleries: type 0 frames, 1 stickers, 2 effects.
@@ -46,7 +47,7 @@ public class ThumbnailAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Five thumbnails fill the screen's width
-        int size = this.context.getResources().getDisplayMetrics().widthPixels / 5;
+        int size = ScreenUtils.getScreenSize(this.context) / 5;
         ImageView imageView = new ImageView(this.context);
         imageView.setImageResource(this.resIds[position]);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
