@@ -1025,8 +1025,14 @@ public class ValentineApplyEffectActivity extends c implements
                 scanMediaFile(savedPath);
 
             } else {
-                Toast.makeText(ValentineApplyEffectActivity.this,
-                        "You Dont have SD card!!", Toast.LENGTH_SHORT).show();
+                // saveBitmapToSd runs in SaveTask's background thread: toast on the main one
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(ValentineApplyEffectActivity.this,
+                                "You Dont have SD card!!", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         } catch (Exception e) {
             e.printStackTrace();

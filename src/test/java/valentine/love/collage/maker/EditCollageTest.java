@@ -126,6 +126,14 @@ public class EditCollageTest {
     }
 
     @Test
+    public void aNewEditScreenTakesTapsAfterAnApplyScreensStyle() throws Exception {
+        StylesTest.openApplyScreen(tmp.getRoot().getPath() + "/").findViewById(R.id.style).performClick();
+        edit = Robolectric.buildActivity(ValentineEditCollageActivity.class,
+                new Intent().putExtra("layout_id", 0)).setup().get();
+        assertEquals(Intent.ACTION_PICK, pick(0, R.id.from_gallary).intent.getAction());
+    }
+
+    @Test
     public void dragPansAndTwoFingersZoomWhatIsSaved() {
         ValentineMyView v = slot(0);
         v.bitmap = Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888);

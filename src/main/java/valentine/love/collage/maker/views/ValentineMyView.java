@@ -16,6 +16,7 @@ import valentine.love.collage.maker.ValentineEditCollageActivity;
  * fingers zoom it.
  */
 public class ValentineMyView extends View {
+    /** Written by the apply screen; the edit screen's slots take taps whatever it holds. */
     public static boolean selectionEnabled = true;
     public Bitmap bitmap;
     public CutInfo cutInfo;
@@ -127,7 +128,7 @@ public class ValentineMyView extends View {
             case MotionEvent.ACTION_UP:
                 pinching = false;
                 isEditing = false;
-                if (!moved && !selected && selectionEnabled) {
+                if (!moved && !selected) {
                     selected = true;
                     ValentineEditCollageActivity.selectedIndex = index;
                     activity.onImageViewClick(this);
