@@ -63,6 +63,7 @@ import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
 
 import valentine.love.collage.maker.adapter.FontListAdapter;
 import valentine.love.collage.maker.adapter.ThumbnailAdapter;
@@ -584,7 +585,7 @@ public class ValentineApplyEffectActivity extends c implements
 
             Gallery stickerGallery = (Gallery) findViewById(R.id.sticker_gallery);
             stickerGallery.setAdapter(new ThumbnailAdapter(this, 1));
-            mlp = (ViewGroup.MarginLayoutParams) gallery.getLayoutParams();
+            mlp = (ViewGroup.MarginLayoutParams) stickerGallery.getLayoutParams();
             mlp.setMargins(-(displayMetrics.widthPixels / 2 + screenWidth / 6),
                     mlp.topMargin, mlp.rightMargin,
                     mlp.bottomMargin);
@@ -676,16 +677,27 @@ public class ValentineApplyEffectActivity extends c implements
         currentEffect = i;
 
         // Index 0 is the original look and gets no progress dialog. The dialog is shown from its
-        // own thread, which needs a Looper before a dialog can be created there.
+        // own thread, which needs a Looper before a dialog can be created there. The latch opens
+        // once this call's dialog exists, so the dismiss below finds it.
+        final CountDownLatch dialogShown = new CountDownLatch(i != 0 ? 1 : 0);
         if (i != 0) {
             new Thread() {
                 public void run() {
                     Looper.prepare();
-
-                    progressDialog = ProgressDialog.show(
-                            ValentineApplyEffectActivity.this, "",
-                            "applying effect..", true,
-                            true); // cancel-able
+                    try {
+                        progressDialog = ProgressDialog.show(
+                                ValentineApplyEffectActivity.this, "",
+                                "applying effect..", true,
+                                true); // cancel-able
+                        // The loop, and with it the thread, ends once the dialog is gone.
+                        progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            public void onDismiss(DialogInterface dialog) {
+                                Looper.myLooper().quit();
+                            }
+                        });
+                    } finally {
+                        dialogShown.countDown();
+                    }
                     Looper.loop();
                 }
 
@@ -715,6 +727,7 @@ public class ValentineApplyEffectActivity extends c implements
         try {
             // The dialog reference can be null or already gone, and any failure while dismissing
             // it is ignored.
+            dialogShown.await();
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
@@ -1012,9 +1025,12 @@ public class ValentineApplyEffectActivity extends c implements
                 File imgdir = new File(root.toString(), fname);
                 savedPath = imgdir.getAbsolutePath();
                 FileOutputStream outf = new FileOutputStream(imgdir);
-                outf.write(stream.toByteArray());
-                outf.flush();
-                outf.close();
+                try {
+                    outf.write(stream.toByteArray());
+                    outf.flush();
+                } finally {
+                    outf.close();
+                }
 
                 // This returns true only when the file exists after writing. Any exception leaves
                 // the result false.
@@ -1348,8 +1364,9 @@ public class ValentineApplyEffectActivity extends c implements
             public void onProgressChanged(SeekBar seekBar, int progress,
                                           boolean fromUser) {
                 TextView textView = (TextView) findViewById(R.id.text_view);
-                // The listener never writes back to the textSize field.
+                // The size is kept in textSize, so the dialog reopens where it was left.
                 size = 20 + progress;
+                textSize = size;
                 textView.setTextSize(size);
                 textView.invalidate();
             }

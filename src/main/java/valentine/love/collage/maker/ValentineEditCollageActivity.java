@@ -47,6 +47,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -401,9 +402,11 @@ public class ValentineEditCollageActivity extends android.support.v7.app.c imple
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // The slot index and the last image URI are kept across recreation of the activity.
+        // The slot index, the last image URI and a pending camera capture are kept across
+        // recreation of the activity.
         outState.putInt("rvId", viewIndex);
         outState.putParcelable("imageUri", imageUri);
+        outState.putBoolean("cameraPending", cameraPending);
         super.onSaveInstanceState(outState);
         Log.i("check", "onSaveInstanceState ");
     }
@@ -414,6 +417,7 @@ public class ValentineEditCollageActivity extends android.support.v7.app.c imple
         super.onRestoreInstanceState(savedInstanceState);
         viewIndex = savedInstanceState.getInt("rvId");
         imageUri = savedInstanceState.getParcelable("imageUri");
+        cameraPending = savedInstanceState.getBoolean("cameraPending");
     }
 
     private void releaseViewTree(View view) {
@@ -462,9 +466,12 @@ public class ValentineEditCollageActivity extends android.support.v7.app.c imple
                 fos = new FileOutputStream(path + fname);
                 // Images are written as JPEG at quality 100. The method returns false when storage
                 // is not mounted or when any write step throws.
-                isSaved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    isSaved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -867,8 +874,9 @@ public class ValentineEditCollageActivity extends android.support.v7.app.c imple
                 options.inPurgeable = true;
                 // A malformed address leaves url null. The exception is swallowed here and the
                 // null result reaches the "no photo" branch.
-                bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream(), null,
-                        options);
+                InputStream in = url.openConnection().getInputStream();
+                bitmap = BitmapFactory.decodeStream(in, null, options);
+                in.close();
             } catch (Exception e) {
 
             }
@@ -1034,8 +1042,12 @@ public class ValentineEditCollageActivity extends android.support.v7.app.c imple
 
             Cursor cur = context.getContentResolver().query(selectedImage, orientationColumn,
                     null, null, null);
-            if (cur.moveToFirst()) {
-                return cur.getInt(0);
+            try {
+                if (cur.moveToFirst()) {
+                    return cur.getInt(0);
+                }
+            } finally {
+                cur.close();
             }
         }else if(selectedImage.getScheme().equals("file")){
             try {
@@ -1078,15 +1090,17 @@ public class ValentineEditCollageActivity extends android.support.v7.app.c imple
         try {
             // The first pass fills only outWidth and outHeight. The stream is opened a second time
             // below because this pass has already read the first one.
-            BitmapFactory.decodeStream(getContentResolver().openInputStream(data),
-                    null, options);
+            InputStream in = getContentResolver().openInputStream(data);
+            BitmapFactory.decodeStream(in, null, options);
+            in.close();
             // Calculate inSampleSize
 
             options.inSampleSize = calculateInSampleSize(options, width, height);
             options.inJustDecodeBounds = false;
             options.inPurgeable = true;
-            Bitmap bm = BitmapFactory.decodeStream(getContentResolver().openInputStream(data),
-                    null, options);
+            in = getContentResolver().openInputStream(data);
+            Bitmap bm = BitmapFactory.decodeStream(in, null, options);
+            in.close();
             /* on 320 dpi screens a downsampled bitmap is scaled to cover the target size */
             if (densityDpi == 320) {
                 float targetRatio = (float) width / height;
@@ -1113,13 +1127,16 @@ public class ValentineEditCollageActivity extends android.support.v7.app.c imple
             return bm;
 
         } catch (FileNotFoundException e) {
-            try {
-                Toast.makeText(getApplicationContext(),
-                        "The file doesnot exist on phone." +
-                                " Please download it and then try",
-                        Toast.LENGTH_SHORT).show();
-            }catch (final Exception e1){
-            }
+            // This runs in DecodeImageTask's background thread: toast on the main one
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getApplicationContext(),
+                            "The file doesnot exist on phone." +
+                                    " Please download it and then try",
+                            Toast.LENGTH_SHORT).show();
+                }
+            });
         }catch (Exception e){
             e.printStackTrace();
         }

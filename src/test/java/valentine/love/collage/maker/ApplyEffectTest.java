@@ -63,11 +63,11 @@ public class ApplyEffectTest {
         Adapter adapter = gallery.getAdapter();
         gallery.performItemClick(adapter.getView(position, null, gallery), position, position);
         shadowOf(Looper.getMainLooper()).idle();
-        // The "applying effect.." dialog runs on a thread of its own; let it end (here it fails
-        // to show) so Robolectric's reset does not wait on its looper.
+        // The "applying effect.." dialog runs on a thread of its own, which ends with the dialog.
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (!before.contains(t) && t.getName().startsWith("Thread-")) {
                 t.join(5000);
+                assertFalse(t.isAlive());
             }
         }
     }

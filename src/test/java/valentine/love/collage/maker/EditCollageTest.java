@@ -23,6 +23,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -210,5 +211,19 @@ public class EditCollageTest {
         shadowOf(edit).receiveResult(request.intent, Activity.RESULT_OK, null);
         awaitImage(slot(1));
         assertTrue(Color.red(slot(1).bitmap.getPixel(10, 10)) > 200);
+    }
+
+    @Test
+    public void cameraResultReachesAScreenRecreatedWhileTheCameraWasOpen() throws Exception {
+        ActivityController<ValentineEditCollageActivity> controller = Robolectric.buildActivity(
+                ValentineEditCollageActivity.class, new Intent().putExtra("layout_id", 0)).setup();
+        edit = controller.get();
+        pick(0, R.id.from_camera);
+        jpeg(new File(Environment.getExternalStorageDirectory(),
+                "Collage Creator New/collage_creator_new.png"), Color.RED);
+        edit = controller.recreate().get();
+        edit.onActivityResult(0, Activity.RESULT_OK, null);
+        awaitImage(slot(0));
+        assertTrue(Color.red(slot(0).bitmap.getPixel(10, 10)) > 200);
     }
 }

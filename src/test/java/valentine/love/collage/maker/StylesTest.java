@@ -191,9 +191,10 @@ public class StylesTest {
         assertEquals(picked, swatch.paint.getColor());
         assertEquals(side * 0.8f, activity.frameView.pickerX, 0.01);
 
-        // The seek bar at half sets width 10: a stroke along y = 40 covers y 43 but not y 48.
+        // The seek bar touched on its track at half sets width 10: a stroke along y = 40 covers
+        // y 43 but not y 48.
         View seekBar = doodle.getChildAt(1);
-        touch(seekBar, MotionEvent.ACTION_DOWN, ValentineApplyEffectActivity.screenSize / 5 * 3 / 2f, 1);
+        touch(seekBar, MotionEvent.ACTION_DOWN, ValentineApplyEffectActivity.screenSize / 5 * 3 / 2f, seekBar.getHeight() / 2f);
         assertEquals(10f, ValentineApplyEffectActivity.opacityValue, 0.5);
         View painting = activity.paintingView;
         touch(painting, MotionEvent.ACTION_DOWN, 20, 40);

@@ -191,10 +191,7 @@ class CollageFilter {
             for (int y = 0; y < bitmap.getHeight(); y++) {
                 for (int x = 0; x < bitmap.getWidth(); x++) {
                     int pixel = bitmap.getPixel(x, y);
-                    int alpha = pixel & 0xff000000;
-                    if (alpha <= 0) {
-                        alpha = 255;
-                    }
+                    int alpha = Color.alpha(pixel);
                     int r = (pixel >> 16) & 0xff;
                     int g = (pixel >> 8) & 0xff;
                     int b = pixel & 0xff;
@@ -214,10 +211,7 @@ class CollageFilter {
         for (int y = 0; y < bitmap.getHeight(); y++) {
             for (int x = 0; x < bitmap.getWidth(); x++) {
                 int pixel = bitmap.getPixel(x, y);
-                int alpha = pixel & 0xff000000;
-                if (alpha <= 0) {
-                    alpha = 255;
-                }
+                int alpha = Color.alpha(pixel);
                 int r = (pixel >> 16) & 0xff;
                 int g = (pixel >> 8) & 0xff;
                 int b = pixel & 0xff;
@@ -237,10 +231,7 @@ class CollageFilter {
             for (int y = 0; y < bitmap.getHeight(); y++) {
                 for (int x = 0; x < bitmap.getWidth(); x++) {
                     int pixel = bitmap.getPixel(x, y);
-                    int alpha = pixel & 0xff000000;
-                    if (alpha <= 0) {
-                        alpha = 255;
-                    }
+                    int alpha = Color.alpha(pixel);
                     int r = (pixel >> 16) & 0xff;
                     int g = (pixel >> 8) & 0xff;
                     int b = pixel & 0xff;
@@ -262,10 +253,7 @@ class CollageFilter {
             for (int y = 0; y < bitmap.getHeight(); y++) {
                 for (int x = 0; x < bitmap.getWidth(); x++) {
                     int pixel = bitmap.getPixel(x, y);
-                    int alpha = pixel & 0xff000000;
-                    if (alpha <= 0) {
-                        alpha = 255;
-                    }
+                    int alpha = Color.alpha(pixel);
                     int r = (pixel >> 16) & 0xff;
                     int g = (pixel >> 8) & 0xff;
                     int b = pixel & 0xff;
@@ -285,10 +273,7 @@ class CollageFilter {
             for (int y = 0; y < bitmap.getHeight(); y++) {
                 for (int x = 0; x < bitmap.getWidth(); x++) {
                     int pixel = bitmap.getPixel(x, y);
-                    int alpha = pixel & 0xff000000;
-                    if (alpha <= 0) {
-                        alpha = 255;
-                    }
+                    int alpha = Color.alpha(pixel);
                     int r = (pixel >> 16) & 0xff;
                     int g = (pixel >> 8) & 0xff;
                     int b = pixel & 0xff;
@@ -312,10 +297,7 @@ class CollageFilter {
         for (int y = 0; y < bitmap.getHeight(); y++) {
             for (int x = 0; x < bitmap.getWidth(); x++) {
                 int pixel = bitmap.getPixel(x, y);
-                int alpha = pixel & 0xff000000;
-                if (alpha <= 0) {
-                    alpha = 255;
-                }
+                int alpha = Color.alpha(pixel);
                 int g = (pixel >> 8) & 0xff;
                 int b = pixel & 0xff;
                 // Fixed tint with no texture: white becomes (208, 143, 68) and black stays black.
@@ -330,10 +312,7 @@ class CollageFilter {
             for (int y = 0; y < bitmap.getHeight(); y++) {
                 for (int x = 0; x < bitmap.getWidth(); x++) {
                     int pixel = bitmap.getPixel(x, y);
-                    int alpha = pixel & 0xff000000;
-                    if (alpha <= 0) {
-                        alpha = 255;
-                    }
+                    int alpha = Color.alpha(pixel);
                     int r = (pixel >> 16) & 0xff;
                     int g = (pixel >> 8) & 0xff;
                     int b = pixel & 0xff;
@@ -356,10 +335,7 @@ class CollageFilter {
         for (int y = 0; y < bitmap.getHeight(); y++) {
             for (int x = 0; x < bitmap.getWidth(); x++) {
                 int pixel = bitmap.getPixel(x, y);
-                int alpha = pixel & 0xff000000;
-                if (alpha <= 0) {
-                    alpha = 255;
-                }
+                int alpha = Color.alpha(pixel);
                 int r = (pixel >> 16) & 0xff;
                 int g = (pixel >> 8) & 0xff;
                 int b = pixel & 0xff;
@@ -390,10 +366,7 @@ class CollageFilter {
             for (int y = 0; y < bitmap.getHeight(); y++) {
                 for (int x = 0; x < bitmap.getWidth(); x++) {
                     int pixel = bitmap.getPixel(x, y);
-                    int alpha = pixel & 0xff000000;
-                    if (alpha <= 0) {
-                        alpha = 255;
-                    }
+                    int alpha = Color.alpha(pixel);
                     int r = (pixel >> 16) & 0xff;
                     int g = (pixel >> 8) & 0xff;
                     int b = pixel & 0xff;
@@ -420,10 +393,7 @@ class CollageFilter {
             for (int y = 0; y < bitmap.getHeight(); y++) {
                 for (int x = 0; x < bitmap.getWidth(); x++) {
                     int pixel = bitmap.getPixel(x, y);
-                    int alpha = pixel & 0xff000000;
-                    if (alpha <= 0) {
-                        alpha = 255;
-                    }
+                    int alpha = Color.alpha(pixel);
                     int r = (pixel >> 16) & 0xff;
                     int g = (pixel >> 8) & 0xff;
                     int b = pixel & 0xff;
@@ -444,10 +414,7 @@ class CollageFilter {
         for (int y = 0; y < bitmap.getHeight(); y++) {
             for (int x = 0; x < bitmap.getWidth(); x++) {
                 int pixel = bitmap.getPixel(x, y);
-                int alpha = pixel & 0xff000000;
-                if (alpha <= 0) {
-                    alpha = 255;
-                }
+                int alpha = Color.alpha(pixel);
                 int r = (pixel >> 16) & 0xff;
                 int g = (pixel >> 8) & 0xff;
                 int b = pixel & 0xff;
@@ -467,10 +434,7 @@ class CollageFilter {
             for (int y = 0; y < bitmap.getHeight(); y++) {
                 for (int x = 0; x < bitmap.getWidth(); x++) {
                     int pixel = bitmap.getPixel(x, y);
-                    int alpha = pixel & 0xff000000;
-                    if (alpha <= 0) {
-                        alpha = 255;
-                    }
+                    int alpha = Color.alpha(pixel);
                     int r = (pixel >> 16) & 0xff;
                     int g = (pixel >> 8) & 0xff;
                     int b = pixel & 0xff;
@@ -483,10 +447,7 @@ class CollageFilter {
                     // is unpacked into r, g and b again, so the texture multiply uses the shifted
                     // channels.
                     int c = colorShift.apply(x, y, Color.argb(alpha, pixel, i, j));
-                    alpha = c & 0xff000000;
-                    if (alpha <= 0) {
-                        alpha = 255;
-                    }
+                    alpha = Color.alpha(c);
                     r = (c >> 16) & 0xff;
                     g = (c >> 8) & 0xff;
                     b = c & 0xff;
@@ -504,10 +465,7 @@ class CollageFilter {
             for (int y = 0; y < bitmap.getHeight(); y++) {
                 for (int x = 0; x < bitmap.getWidth(); x++) {
                     int pixel = bitmap.getPixel(x, y);
-                    int alpha = pixel & 0xff000000;
-                    if (alpha <= 0) {
-                        alpha = 255;
-                    }
+                    int alpha = Color.alpha(pixel);
                     int r = (pixel >> 16) & 0xff;
                     int g = (pixel >> 8) & 0xff;
                     int b = pixel & 0xff;
@@ -555,10 +513,7 @@ class CollageFilter {
         for (int y = 0; y < bitmap.getHeight(); y++) {
             for (int x = 0; x < bitmap.getWidth(); x++) {
                 int pixel = bitmap.getPixel(x, y);
-                int alpha = pixel & 0xff000000;
-                if (alpha <= 0) {
-                    alpha = 255;
-                }
+                int alpha = Color.alpha(pixel);
                 int r = (pixel >> 16) & 0xff;
                 int g = (pixel >> 8) & 0xff;
                 int b = pixel & 0xff;

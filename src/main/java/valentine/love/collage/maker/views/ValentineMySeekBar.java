@@ -75,7 +75,7 @@ public class ValentineMySeekBar extends View
     }
     
     public boolean onTouchEvent(final MotionEvent motionEvent) {
-        if (this.trackRect.contains(motionEvent.getX(), motionEvent.getY())) {
+        if (!this.trackRect.contains(motionEvent.getX(), motionEvent.getY())) {
             return false;
         }
         switch (motionEvent.getAction()) {

@@ -46,6 +46,17 @@ public class FilterRulesTest {
     }
 
     @Test
+    public void textureFiltersKeepEachPixelsAlpha() {
+        initialize();
+        Bitmap bmp = Bitmap.createBitmap(2, 1, Bitmap.Config.ARGB_8888);
+        bmp.setPixel(0, 0, Color.argb(0x80, 200, 100, 50));
+        bmp.setPixel(1, 0, Color.TRANSPARENT);
+        Bitmap out = FilterType.ANTIQUE.filter(bmp, true);
+        assertEquals(0x80, Color.alpha(out.getPixel(0, 0)));
+        assertEquals(0, Color.alpha(out.getPixel(1, 0)));
+    }
+
+    @Test
     public void duskDarkensBlueAbove136AndNormalKeepsPixels() {
         initialize();
         Bitmap bmp = Bitmap.createBitmap(2, 1, Bitmap.Config.ARGB_8888);
