@@ -1512,34 +1512,37 @@ public class ValentineApplyEffectActivity extends c implements
             File f = new File(Environment.getExternalStorageDirectory()
                     + File.separator + "temp.tmp");
             RandomAccessFile file = new RandomAccessFile(f, "rw");
+            try {
+                int w = bitmap.getWidth();
+                int h = bitmap.getHeight();
+                Bitmap.Config config = bitmap.getConfig();
 
-            int w = bitmap.getWidth();
-            int h = bitmap.getHeight();
-            Bitmap.Config config = bitmap.getConfig();
+                FileChannel channel = file.getChannel();
+                // The mapping covers exactly one bitmap's pixel data, row bytes times height. For
+                // example, a 1000 x 750 ARGB_8888 bitmap has 4000 row bytes, which maps 3,000,000
+                // bytes of the temp file.
+                MappedByteBuffer buffer = channel.map(FileChannel.MapMode.READ_WRITE, 0, bitmap.getRowBytes() * h);
+                bitmap.copyPixelsToBuffer(buffer);
+                // The input bitmap is recycled here, so callers must replace every reference to it
+                // with the returned bitmap. If an I/O error happens before this point, the input comes
+                // back unrecycled.
+                bitmap.recycle();
+                System.gc();
 
-            FileChannel channel = file.getChannel();
-            // The mapping covers exactly one bitmap's pixel data, row bytes times height. For
-            // example, a 1000 x 750 ARGB_8888 bitmap has 4000 row bytes, which maps 3,000,000
-            // bytes of the temp file.
-            MappedByteBuffer buffer = channel.map(FileChannel.MapMode.READ_WRITE, 0, bitmap.getRowBytes() * h);
-            bitmap.copyPixelsToBuffer(buffer);
-            // The input bitmap is recycled here, so callers must replace every reference to it
-            // with the returned bitmap. If an I/O error happens before this point, the input comes
-            // back unrecycled.
-            bitmap.recycle();
-            System.gc();
+                // Write the pixels from buffer to new bitmap
+                bitmap = Bitmap.createBitmap(w, h, config);
+                // copyPixelsToBuffer leaves the buffer position at the end of the written pixels.
+                // Rewinding to 0 makes copyPixelsFromBuffer read from the first byte; without it there
+                // would be no pixels left to read.
+                buffer.position(0);
+                bitmap.copyPixelsFromBuffer(buffer);
 
-            // Write the pixels from buffer to new bitmap
-            bitmap = Bitmap.createBitmap(w, h, config);
-            // copyPixelsToBuffer leaves the buffer position at the end of the written pixels.
-            // Rewinding to 0 makes copyPixelsFromBuffer read from the first byte; without it there
-            // would be no pixels left to read.
-            buffer.position(0);
-            bitmap.copyPixelsFromBuffer(buffer);
-
-            channel.close();
-            file.close();
-            f.delete();
+                channel.close();
+            } finally {
+                // Closing the file closes its channel too; the temp file goes on any outcome.
+                file.close();
+                f.delete();
+            }
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
