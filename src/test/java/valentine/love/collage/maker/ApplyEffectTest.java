@@ -6,11 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
@@ -19,16 +16,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.Adapter;
 
-import org.robolectric.RuntimeEnvironment;
-
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Set;
 
@@ -36,16 +30,8 @@ import valentine.love.collage.maker.views.ValentineSelectionView;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApplyEffectTest {
-
-    private static void writePhoto(File file, int hue) throws Exception {
-        Bitmap bmp = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < 64; y++)
-            for (int x = 0; x < 64; x++)
-                bmp.setPixel(x, y, Color.HSVToColor(new float[]{hue + x, 0.8f, 0.4f + y / 120f}));
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bmp.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
-    }
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     // The pixels a cell shows (sameAs would also compare the alpha type, which decoding sets)
     private static int[] cell(ValentineApplyEffectActivity activity, int i) {
@@ -76,16 +62,8 @@ public class ApplyEffectTest {
     public void effectGoesToTheTouchedCellAndOriginalRestoresIt() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Environment.getExternalStorageDirectory().mkdirs();
-        Context context = RuntimeEnvironment.getApplication();
-        File dir = new File(context.getCacheDir(), "collage");
-        dir.mkdirs();
-        writePhoto(new File(dir, "0.jpg"), 0);
-        writePhoto(new File(dir, "1.jpg"), 200);
-        String cachePath = dir.getAbsolutePath() + "/";
-        Intent intent = new Intent(context, ValentineApplyEffectActivity.class)
-                .putExtra("layout_id", 0).putExtra("total", 2).putExtra("cachePath", cachePath);
-        ValentineApplyEffectActivity activity =
-                Robolectric.buildActivity(ValentineApplyEffectActivity.class, intent).setup().get();
+        String cachePath = tmp.getRoot().getPath() + "/";
+        ValentineApplyEffectActivity activity = StylesTest.openApplyScreen(cachePath);
         int[] photo0 = pixels(BitmapFactory.decodeFile(cachePath + "0.jpg"));
         int[] photo1 = pixels(BitmapFactory.decodeFile(cachePath + "1.jpg"));
         assertArrayEquals(photo1, cell(activity, 1));

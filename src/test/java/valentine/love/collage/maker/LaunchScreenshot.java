@@ -1,8 +1,6 @@
 package valentine.love.collage.maker;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,6 +9,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import valentine.love.collage.maker.utils.ViewCapture;
 
 /**
  * The start command (see README): creates and resumes the launcher and writes its window as a PNG
@@ -21,9 +21,8 @@ public class LaunchScreenshot {
 
     @Test
     public void writeScreenshot() throws Exception {
-        View decor = Robolectric.setupActivity(ValentineLauncherActivity.class).getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        Bitmap bitmap = ViewCapture.capture(
+                Robolectric.setupActivity(ValentineLauncherActivity.class).getWindow().getDecorView());
         File file = new File(System.getProperty("screenshot", "target/launcher.png")).getAbsoluteFile();
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
