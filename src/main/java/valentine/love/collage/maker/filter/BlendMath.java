@@ -33,19 +33,4 @@ class BlendMath {
         int multiply = multiply(dest, src);
         return multiply + multiply(dest, 255 - multiply(255 - src, 255 - dest) - multiply);
     }
-
-    @Override
-    public boolean equals(Object o) {
-        return super.equals(o);
-    }
-
-    @Override
-    public int hashCode() {
-        return super.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return super.toString();
-    }
 }

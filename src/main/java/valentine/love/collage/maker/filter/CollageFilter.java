@@ -40,21 +40,6 @@ class CollageFilter {
         this.style = FilterStyle.NORMAL;
     }
 
-    @Override
-    public boolean equals(Object o) {
-        return super.equals(o);
-    }
-
-    @Override
-    public int hashCode() {
-        return super.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return super.toString();
-    }
-
     /**
      * Returns the input untouched when bitmap or style is null, when in-place filtering meets an
      * immutable bitmap, or when the copy runs out of memory. NORMAL changes no pixels, though a
@@ -170,7 +155,6 @@ class CollageFilter {
 
     // Loads the drawable scaled to the bitmap's size; null if the size does not match
     private final Bitmap loadTexture(Bitmap bitmap, int textureResourceId) {
-        Bitmap noTexture = null;
         int bitmapWidth = bitmap.getWidth();
         int bitmapHeight = bitmap.getHeight();
         Bitmap overlayImage = BitmapLoader.load(this.context.getResources(), textureResourceId, bitmapWidth, bitmapHeight);
@@ -178,7 +162,7 @@ class CollageFilter {
         // Every filter reads the texture at the same (x, y) as the image, so a texture of any
         // other size is not returned.
         if (!(texture.getWidth() == bitmapWidth && texture.getHeight() == bitmapHeight)) {
-            texture = noTexture;
+            texture = null;
         }
         return texture;
     }
@@ -196,18 +180,18 @@ class CollageFilter {
                     int g = (pixel >> 8) & 0xff;
                     int b = pixel & 0xff;
                     int gray = luminance(r, g, b);
-                    int h = softLight(209, multiply(gray, r));
-                    int i = softLight(129, multiply(gray, g));
-                    int j = softLight(129, multiply(gray, b));
+                    int red = softLight(209, multiply(gray, r));
+                    int green = softLight(129, multiply(gray, g));
+                    int blue = softLight(129, multiply(gray, b));
                     int t = texture.getPixel(x, y);
-                    bitmap.setPixel(x, y, Color.argb(alpha, multiply((t >> 16) & 0xff, h), multiply((t >> 8) & 0xff, i), multiply(t & 0xff, j)));
+                    bitmap.setPixel(x, y, Color.argb(alpha, multiply((t >> 16) & 0xff, red), multiply((t >> 8) & 0xff, green), multiply(t & 0xff, blue)));
                 }
             }
         }
     }
 
     private final void antique(Bitmap bitmap) {
-        Bitmap texture_4 = loadTexture(bitmap, R.drawable.val_texture_4);
+        Bitmap texture = loadTexture(bitmap, R.drawable.val_texture_4);
         for (int y = 0; y < bitmap.getHeight(); y++) {
             for (int x = 0; x < bitmap.getWidth(); x++) {
                 int pixel = bitmap.getPixel(x, y);
@@ -215,14 +199,14 @@ class CollageFilter {
                 int r = (pixel >> 16) & 0xff;
                 int g = (pixel >> 8) & 0xff;
                 int b = pixel & 0xff;
-                int t = texture_4.getPixel(x, y);
+                int t = texture.getPixel(x, y);
                 // Luminance is multiplied into each texture channel, so the texture supplies all
                 // the colour.
                 int gray = luminance(r, g, b);
                 bitmap.setPixel(x, y, Color.argb(alpha, multiply((t >> 16) & 0xff, gray), multiply((t >> 8) & 0xff, gray), multiply(t & 0xff, gray)));
             }
         }
-        texture_4.recycle();
+        texture.recycle();
     }
 
     private final void attractive(Bitmap bitmap) {
@@ -238,18 +222,18 @@ class CollageFilter {
                     int t = texture.getPixel(x, y);
                     // screen(255, g) is always 255, so green before the texture is a fixed 127
                     // (255 * 0.5 truncated). Red runs from 188 to 204 as r goes from 0 to 255.
-                    int k = ColorClamp.clamp((int) (((float) screen(235, r)) * 0.8f));
-                    pixel = ColorClamp.clamp((int) (((float) screen(255, g)) * 0.5f));
-                    int m = ColorClamp.clamp((int) (((float) screen(144, b)) * 1.0f));
-                    bitmap.setPixel(x, y, Color.argb(alpha, multiply((t >> 16) & 0xff, k), multiply((t >> 8) & 0xff, pixel), multiply(t & 0xff, m)));
+                    int red = ColorClamp.clamp((int) (screen(235, r) * 0.8f));
+                    int green = ColorClamp.clamp((int) (screen(255, g) * 0.5f));
+                    int blue = ColorClamp.clamp((int) (screen(144, b) * 1.0f));
+                    bitmap.setPixel(x, y, Color.argb(alpha, multiply((t >> 16) & 0xff, red), multiply((t >> 8) & 0xff, green), multiply(t & 0xff, blue)));
                 }
             }
         }
     }
 
     private final void beloved(Bitmap bitmap) {
-        Bitmap texture_4 = loadTexture(bitmap, R.drawable.val_texture_4);
-        if (texture_4 != null) {
+        Bitmap texture = loadTexture(bitmap, R.drawable.val_texture_4);
+        if (texture != null) {
             for (int y = 0; y < bitmap.getHeight(); y++) {
                 for (int x = 0; x < bitmap.getWidth(); x++) {
                     int pixel = bitmap.getPixel(x, y);
@@ -257,7 +241,7 @@ class CollageFilter {
                     int r = (pixel >> 16) & 0xff;
                     int g = (pixel >> 8) & 0xff;
                     int b = pixel & 0xff;
-                    int t = texture_4.getPixel(x, y);
+                    int t = texture.getPixel(x, y);
                     // Plain channel average, not the weighted luminance. The texture channel is
                     // the softLight dest.
                     int blend = ((r + g) + b) / 3;
@@ -278,16 +262,16 @@ class CollageFilter {
                     int g = (pixel >> 8) & 0xff;
                     int b = pixel & 0xff;
                     int t = texture.getPixel(x, y);
-                    int i = multiply(235, r);
-                    int j = multiply(255, g);
-                    int k = multiply(144, b);
+                    int mulRed = multiply(235, r);
+                    int mulGreen = multiply(255, g);
+                    int mulBlue = multiply(144, b);
                     // A full red gives multiply(235, 255) = 235, scaled to 282, which is above the
                     // 0-255 channel range before ColorClamp.clamp. Green passes through, since
                     // multiply(255, g) is g.
-                    int m = ColorClamp.clamp((int) (((float) i) * 1.2f));
-                    pixel = ColorClamp.clamp((int) (((float) j) * 1.0f));
-                    int n = ColorClamp.clamp((int) (((float) k) * 1.2f));
-                    bitmap.setPixel(x, y, Color.argb(alpha, multiply((t >> 16) & 0xff, m), multiply((t >> 8) & 0xff, pixel), multiply(t & 0xff, n)));
+                    int red = ColorClamp.clamp((int) (mulRed * 1.2f));
+                    int green = ColorClamp.clamp((int) (mulGreen * 1.0f));
+                    int blue = ColorClamp.clamp((int) (mulBlue * 1.2f));
+                    bitmap.setPixel(x, y, Color.argb(alpha, multiply((t >> 16) & 0xff, red), multiply((t >> 8) & 0xff, green), multiply(t & 0xff, blue)));
                 }
             }
         }
@@ -307,8 +291,8 @@ class CollageFilter {
     }
 
     private final void dazzling(Bitmap bitmap) {
-        Bitmap texture_4 = loadTexture(bitmap, R.drawable.val_texture_4);
-        if (texture_4 != null) {
+        Bitmap texture = loadTexture(bitmap, R.drawable.val_texture_4);
+        if (texture != null) {
             for (int y = 0; y < bitmap.getHeight(); y++) {
                 for (int x = 0; x < bitmap.getWidth(); x++) {
                     int pixel = bitmap.getPixel(x, y);
@@ -316,16 +300,16 @@ class CollageFilter {
                     int r = (pixel >> 16) & 0xff;
                     int g = (pixel >> 8) & 0xff;
                     int b = pixel & 0xff;
-                    int t = texture_4.getPixel(x, y);
-                    int i = multiply(235, r);
-                    int j = multiply(255, g);
-                    int k = multiply(144, b);
-                    int m = ColorClamp.clamp((int) (((float) i) * 1.2f));
-                    pixel = ColorClamp.clamp((int) (((float) j) * 1.0f));
+                    int t = texture.getPixel(x, y);
+                    int mulRed = multiply(235, r);
+                    int mulGreen = multiply(255, g);
+                    int mulBlue = multiply(144, b);
+                    int red = ColorClamp.clamp((int) (mulRed * 1.2f));
+                    int green = ColorClamp.clamp((int) (mulGreen * 1.0f));
                     // Same as charming except that blue doubles: a full blue gives 144, then 288
                     // before ColorClamp.clamp.
-                    int n = ColorClamp.clamp((int) (((float) k) * 2.0f));
-                    bitmap.setPixel(x, y, Color.argb(alpha, multiply((t >> 16) & 0xff, m), multiply((t >> 8) & 0xff, pixel), multiply(t & 0xff, n)));
+                    int blue = ColorClamp.clamp((int) (mulBlue * 2.0f));
+                    bitmap.setPixel(x, y, Color.argb(alpha, multiply((t >> 16) & 0xff, red), multiply((t >> 8) & 0xff, green), multiply(t & 0xff, blue)));
                 }
             }
         }
@@ -341,21 +325,21 @@ class CollageFilter {
                 int b = pixel & 0xff;
                 // Multiplying by 255 leaves red and green unchanged, so they are only floored at
                 // 34.
-                int m = (((r * 255) + 128) + (((r * 255) + 128) >> 8)) >> 8;
-                int n = (((g * 255) + 128) + (((g * 255) + 128) >> 8)) >> 8;
+                int red = (((r * 255) + 128) + (((r * 255) + 128) >> 8)) >> 8;
+                int green = (((g * 255) + 128) + (((g * 255) + 128) >> 8)) >> 8;
                 // After the /255 rounding, b * 5 is never above 5 (255 gives 5), so the floor
                 // below sets every output blue to 130.
-                int p = (((b * 5) + 128) + (((b * 5) + 128) >> 8)) >> 8;
-                if (34 > m) {
-                    m = 34;
+                int blue = (((b * 5) + 128) + (((b * 5) + 128) >> 8)) >> 8;
+                if (34 > red) {
+                    red = 34;
                 }
-                if (34 > n) {
-                    n = 34;
+                if (34 > green) {
+                    green = 34;
                 }
-                if (130 > p) {
-                    p = 130;
+                if (130 > blue) {
+                    blue = 130;
                 }
-                bitmap.setPixel(x, y, Color.argb(alpha, m, n, p));
+                bitmap.setPixel(x, y, Color.argb(alpha, red, green, blue));
             }
         }
     }
@@ -373,14 +357,14 @@ class CollageFilter {
                     int t = texture.getPixel(x, y);
                     // Two soft-light passes: first with the pixel's own luminance as dest, then
                     // with fixed values 229, 193 and 95 as dest, before the texture multiply.
-                    pixel = luminance(r, g, b);
-                    int i = softLight(pixel, r);
-                    int m = softLight(pixel, g);
-                    int gray = softLight(pixel, b);
-                    int n = softLight(229, i);
-                    int p = softLight(193, m);
-                    int q = softLight(95, gray);
-                    bitmap.setPixel(x, y, Color.argb(alpha, multiply((t >> 16) & 0xff, n), multiply((t >> 8) & 0xff, p), multiply(t & 0xff, q)));
+                    int gray = luminance(r, g, b);
+                    int softRed = softLight(gray, r);
+                    int softGreen = softLight(gray, g);
+                    int softBlue = softLight(gray, b);
+                    int red = softLight(229, softRed);
+                    int green = softLight(193, softGreen);
+                    int blue = softLight(95, softBlue);
+                    bitmap.setPixel(x, y, Color.argb(alpha, multiply((t >> 16) & 0xff, red), multiply((t >> 8) & 0xff, green), multiply(t & 0xff, blue)));
                 }
             }
             texture.recycle();
@@ -400,10 +384,10 @@ class CollageFilter {
                     int t = texture.getPixel(x, y);
                     // Soft-light tint, then the per-channel minimum with the texture, so the
                     // texture can only darken the result.
-                    int gray = softLight(176, r);
-                    pixel = softLight(139, g);
-                    int m = softLight(216, b);
-                    bitmap.setPixel(x, y, Color.argb(alpha, darken((t >> 16) & 0xff, gray), darken((t >> 8) & 0xff, pixel), darken(t & 0xff, m)));
+                    int red = softLight(176, r);
+                    int green = softLight(139, g);
+                    int blue = softLight(216, b);
+                    bitmap.setPixel(x, y, Color.argb(alpha, darken((t >> 16) & 0xff, red), darken((t >> 8) & 0xff, green), darken(t & 0xff, blue)));
                 }
             }
             texture.recycle();
@@ -438,19 +422,19 @@ class CollageFilter {
                     int r = (pixel >> 16) & 0xff;
                     int g = (pixel >> 8) & 0xff;
                     int b = pixel & 0xff;
-                    pixel = softLight(157, r);
-                    int i = softLight(167, g);
+                    int red = softLight(157, r);
+                    int green = softLight(167, g);
                     // softLight(0, b) reduces to multiply(b, b), so blue 128 drops to 64 before
                     // the shift.
-                    int j = softLight(0, b);
+                    int blue = softLight(0, b);
                     // The shift runs on the tinted colour before the texture multiply. Its result
                     // is unpacked into r, g and b again, so the texture multiply uses the shifted
                     // channels.
-                    int c = colorShift.apply(x, y, Color.argb(alpha, pixel, i, j));
-                    alpha = Color.alpha(c);
-                    r = (c >> 16) & 0xff;
-                    g = (c >> 8) & 0xff;
-                    b = c & 0xff;
+                    int shifted = colorShift.apply(x, y, Color.argb(alpha, red, green, blue));
+                    alpha = Color.alpha(shifted);
+                    r = (shifted >> 16) & 0xff;
+                    g = (shifted >> 8) & 0xff;
+                    b = shifted & 0xff;
                     int t = texture.getPixel(x, y);
                     bitmap.setPixel(x, y, Color.argb(alpha, multiply((t >> 16) & 0xff, r), multiply((t >> 8) & 0xff, g), multiply(t & 0xff, b)));
                 }
@@ -472,14 +456,14 @@ class CollageFilter {
                     int t = texture.getPixel(x, y);
                     // Luminance times each channel, then soft light over fixed dest values 242,
                     // 210 and 142, then the texture multiply.
-                    pixel = luminance(r, g, b);
-                    int i = multiply(pixel, r);
-                    int j = multiply(pixel, g);
-                    int k = multiply(pixel, b);
-                    int gray = softLight(242, i);
-                    int m = softLight(210, j);
-                    int n = softLight(142, k);
-                    bitmap.setPixel(x, y, Color.argb(alpha, multiply((t >> 16) & 0xff, gray), multiply((t >> 8) & 0xff, m), multiply(t & 0xff, n)));
+                    int gray = luminance(r, g, b);
+                    int mulRed = multiply(gray, r);
+                    int mulGreen = multiply(gray, g);
+                    int mulBlue = multiply(gray, b);
+                    int red = softLight(242, mulRed);
+                    int green = softLight(210, mulGreen);
+                    int blue = softLight(142, mulBlue);
+                    bitmap.setPixel(x, y, Color.argb(alpha, multiply((t >> 16) & 0xff, red), multiply((t >> 8) & 0xff, green), multiply(t & 0xff, blue)));
                 }
             }
             texture.recycle();
@@ -498,12 +482,12 @@ class CollageFilter {
                     int t = texture.getPixel(x, y);
                     int lum = luminance(r, g, b);
                     // Each channel is raised to at least the pixel's luminance.
-                    int i = lighten(lum, r);
-                    int j = lighten(lum, g);
-                    int k = lighten(lum, b);
+                    int red = lighten(lum, r);
+                    int green = lighten(lum, g);
+                    int blue = lighten(lum, b);
                     // Color.rgb makes every output pixel opaque, because source alpha is not read
                     // in this filter.
-                    bitmap.setPixel(x, y, Color.rgb(softLight((t >> 16) & 0xff, i), softLight((t >> 8) & 0xff, j), softLight(t & 0xff, k)));
+                    bitmap.setPixel(x, y, Color.rgb(softLight((t >> 16) & 0xff, red), softLight((t >> 8) & 0xff, green), softLight(t & 0xff, blue)));
                 }
             }
         }

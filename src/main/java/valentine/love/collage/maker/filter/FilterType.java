@@ -236,7 +236,7 @@ public enum FilterType {
         // null. It must exist only between those two calls inside filter().
         private Bitmap texture;
         private int trdRed, trdGreen, trdBlue;
-        private ColorShift newp;
+        private ColorShift colorShift;
 
         @Override
         protected int prepare(Bitmap baseImg) {
@@ -246,7 +246,7 @@ public enum FilterType {
             texture = loadTexture(baseImg, R.drawable.val_texture_15);
             if (texture == null) return -1;
             else
-                newp = new ColorShift(0.1f, 0.0f, -0.1f);
+                colorShift = new ColorShift(0.1f, 0.0f, -0.1f);
             return 0;
         }
 
@@ -262,7 +262,7 @@ public enum FilterType {
             int res = Color.argb(alpha, BlendMath.overlay(red, trdRed), BlendMath.overlay(green, trdGreen), BlendMath.overlay(blue, trdBlue));
             // The shift is applied after the overlay, so it acts on the blended colour rather than
             // on the original pixel. Swapping these two steps would change the result.
-            res = newp.apply(x, y, res);
+            res = colorShift.apply(x, y, res);
             return res;
         }
 
@@ -313,14 +313,14 @@ public enum FilterType {
 
         private Bitmap texture;
         private int trdRed, trdGreen, trdBlue;
-        private ColorShift newp;
+        private ColorShift colorShift;
 
         @Override
         protected int prepare(Bitmap baseImg) {
             texture = loadTexture(baseImg, R.drawable.val_texture_17);
             if (texture == null) return -1;
             else
-                newp = new ColorShift(0.0f, -0.1f, 0.1f);
+                colorShift = new ColorShift(0.0f, -0.1f, 0.1f);
             return 0;
         }
 
@@ -331,7 +331,7 @@ public enum FilterType {
             trdGreen = (tdr >> 8) & 0xff;
             trdBlue = tdr & 0xff;
             int res = Color.argb(alpha, BlendMath.overlay(red, trdRed), BlendMath.overlay(green, trdGreen), BlendMath.overlay(blue, trdBlue));
-            res = newp.apply(x, y, res);
+            res = colorShift.apply(x, y, res);
             return res;
         }
 
@@ -382,14 +382,14 @@ public enum FilterType {
 
         private Bitmap texture;
         private int trdRed, trdGreen, trdBlue;
-        private ColorShift newp;
+        private ColorShift colorShift;
 
         @Override
         protected int prepare(Bitmap baseImg) {
             texture = loadTexture(baseImg, R.drawable.val_texture_19);
             if (texture == null) return -1;
             else
-                newp = new ColorShift(0.1f, 0.0f, 0.1f);
+                colorShift = new ColorShift(0.1f, 0.0f, 0.1f);
             return 0;
         }
 
@@ -403,7 +403,7 @@ public enum FilterType {
             // The shift receives (0, 0) here rather than the pixel's position, as it also does in
             // RUST. Any position-dependent part of ColorShift is therefore evaluated at the origin
             // for every pixel.
-            res = newp.apply(0, 0, res);
+            res = colorShift.apply(0, 0, res);
             return res;
         }
 
@@ -423,14 +423,14 @@ public enum FilterType {
 
         private Bitmap texture;
         private int trdRed, trdGreen, trdBlue;
-        private ColorShift newp;
+        private ColorShift colorShift;
 
         @Override
         protected int prepare(Bitmap baseImg) {
             texture = loadTexture(baseImg, R.drawable.val_texture_20);
             if (texture == null) return -1;
             else
-                newp = new ColorShift(0.0f, 0.0f, 0.5f);
+                colorShift = new ColorShift(0.0f, 0.0f, 0.5f);
             return 0;
         }
 
@@ -441,7 +441,7 @@ public enum FilterType {
             trdGreen = (tdr >> 8) & 0xff;
             trdBlue = tdr & 0xff;
             int res = Color.argb(alpha, BlendMath.overlay(red, trdRed), BlendMath.overlay(green, trdGreen), BlendMath.overlay(blue, trdBlue));
-            res = newp.apply(0, 0, res);
+            res = colorShift.apply(0, 0, res);
             return res;
         }
 
@@ -458,12 +458,12 @@ public enum FilterType {
     },
     SUNSHINE(false) {
 
-        private ColorShift newp;
+        private ColorShift colorShift;
         private int trdRed, trdGreen, trdBlue;
 
         @Override
         protected int prepare(Bitmap baseImg) {
-            newp = new ColorShift(0.0f, 0.0f, -0.5f);
+            colorShift = new ColorShift(0.0f, 0.0f, -0.5f);
             return 0;
         }
 
@@ -477,7 +477,7 @@ public enum FilterType {
             // Here the shift runs first, on the untouched source colour. Its result is then passed
             // as the first overlay argument and the original channel as the second, which is the
             // reverse of the texture filters, where the source comes first.
-            int res = newp.apply(x, y, color);
+            int res = colorShift.apply(x, y, color);
             trdRed = Color.red(res);
             trdGreen = Color.green(res);
             trdBlue = Color.blue(res);
@@ -519,11 +519,11 @@ public enum FilterType {
         }
     },
     SZ_3(false) {
-        private ColorTint newp;
+        private ColorTint colorTint;
 
         @Override
         protected int prepare(Bitmap baseImg) {
-            newp = new ColorTint(-0.2f, 0.0f, -0.3f);
+            colorTint = new ColorTint(-0.2f, 0.0f, -0.3f);
             return 0;
         }
 
@@ -552,7 +552,7 @@ public enum FilterType {
                     ColorClamp.clamp(redt),
                     ColorClamp.clamp(greent),
                     ColorClamp.clamp(bluet));
-            res = newp.apply(x, y, res);
+            res = colorTint.apply(x, y, res);
             return res;
         }
 
@@ -593,12 +593,12 @@ public enum FilterType {
         }
     },
     GOLDEN(false) {
-        private ColorTint newp;
+        private ColorTint colorTint;
         private int intensity;
 
         @Override
         protected int prepare(Bitmap baseImg) {
-            newp = new ColorTint(0.0f, +1.0f, +1.0f);
+            colorTint = new ColorTint(0.0f, +1.0f, +1.0f);
             return 0;
         }
 
@@ -620,7 +620,7 @@ public enum FilterType {
                     BlendMath.softLight(CNST_A, intensity)
             );
             // The tint is applied to the already-recoloured pixel, not to the source pixel.
-            res = newp.apply(x, y, res);
+            res = colorTint.apply(x, y, res);
             return res;
         }
 
@@ -1036,20 +1036,19 @@ public enum FilterType {
      * the in-place writes never feed into later results.
      */
     private void processPixels(Bitmap img) {
-        int px, cO, cA, cR, cG, cB;
+        int color, alpha, red, green, blue;
         for (int y = 0; y < img.getHeight(); y++)
             for (int x = 0; x < img.getWidth(); x++) {
-                // cO keeps the full packed colour. SUNSHINE uses it directly, while the other
+                // color keeps the full packed colour. SUNSHINE uses it directly, while the other
                 // filters use the split channels.
-                px = img.getPixel(x, y);
-                cO = px;
-                cA = Color.alpha(px);
-                cR = Color.red(px);
-                cG = Color.green(px);
-                cB = Color.blue(px);
+                color = img.getPixel(x, y);
+                alpha = Color.alpha(color);
+                red = Color.red(color);
+                green = Color.green(color);
+                blue = Color.blue(color);
                 // The returned int must be a packed ARGB colour; it is stored without further
                 // checks.
-                img.setPixel(x, y, filterPixel(x, y, cO, cA, cR, cG, cB));
+                img.setPixel(x, y, filterPixel(x, y, color, alpha, red, green, blue));
             }
     }
 

@@ -39,7 +39,7 @@ public class ValentineMySeekBar extends View
         this.paint.setStrokeWidth(2.0f);
         this.paint.setStrokeJoin(Paint.Join.ROUND);
         this.paint.setStrokeCap(Paint.Cap.ROUND);
-        this.paint.setColor(-16776961);
+        this.paint.setColor(Color.BLUE);
         // Geometry follows the fixed size with integer division. For example, width 300 and height
         // 40 give radius 18, minX 20, maxX 280, track thickness 6, and track top 17 and bottom 23.
         // Width must exceed height, or the track range is zero or negative.
@@ -52,24 +52,23 @@ public class ValentineMySeekBar extends View
         this.trackRect = new RectF(this.minX, (this.height - this.trackThickness) / 2, this.maxX, (this.height + this.trackThickness) / 2);
     }
     
-    protected void onMeasure(final int n, final int n2) {
+    protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
         this.setMeasuredDimension(this.width, this.height);
     }
     
     public void onDraw(final Canvas canvas) {
         this.paint.setAlpha(255);
-        final RectF rectF = new RectF(this.trackRect.left, this.trackRect.top, this.thumbX, this.trackRect.bottom);
-        final RectF rectF2 = new RectF(this.thumbX, this.trackRect.top, this.trackRect.right, this.trackRect.bottom);
-        final int parseColor = Color.parseColor("#ffffff");
-        this.paint.setColor(parseColor);
+        final RectF leftPart = new RectF(this.trackRect.left, this.trackRect.top, this.thumbX, this.trackRect.bottom);
+        final RectF rightPart = new RectF(this.thumbX, this.trackRect.top, this.trackRect.right, this.trackRect.bottom);
+        this.paint.setColor(Color.parseColor("#ffffff"));
         // Draw order matters. The white part right of the thumb goes first, then the blue part
         // left of it, then the translucent thumb on top of both. Each part gets a round cap at its
         // outer end.
         canvas.drawCircle(this.trackRect.right, (this.trackRect.bottom + this.trackRect.top) / 2.0f, this.trackThickness / 2, this.paint);
-        canvas.drawRoundRect(rectF2, 0.0f, 0.0f, this.paint);
+        canvas.drawRoundRect(rightPart, 0.0f, 0.0f, this.paint);
         this.paint.setARGB(255, 103, 200, 234);
         canvas.drawCircle(this.trackRect.left, (this.trackRect.bottom + this.trackRect.top) / 2.0f, this.trackThickness / 2, this.paint);
-        canvas.drawRoundRect(rectF, 0.0f, 0.0f, this.paint);
+        canvas.drawRoundRect(leftPart, 0.0f, 0.0f, this.paint);
         this.paint.setAlpha(180);
         canvas.drawCircle(this.thumbX, (this.trackRect.bottom + this.trackRect.top) / 2.0f, (int)(this.radius / 1.3f), this.paint);
     }
@@ -82,10 +81,9 @@ public class ValentineMySeekBar extends View
             default: {
                 return false;
             }
-            // These are ACTION_DOWN (0), ACTION_MOVE (2) and ACTION_UP (1). The thumb is clamped
-            // into [minX, maxX].
-            case 0:
-            case 2: {
+            // The thumb is clamped into [minX, maxX].
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_MOVE: {
                 this.thumbX = motionEvent.getX();
                 if (this.thumbX > this.maxX) {
                     this.thumbX = this.maxX;
@@ -96,7 +94,7 @@ public class ValentineMySeekBar extends View
                 // falls through to report the new position
             }
             // Up reports the current position without moving the thumb.
-            case 1: {
+            case MotionEvent.ACTION_UP: {
                 this.notifyActivity();
                 this.invalidate();
                 return true;
