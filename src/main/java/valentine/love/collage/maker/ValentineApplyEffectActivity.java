@@ -20,9 +20,11 @@ import android.os.CountDownTimer;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.support.v4.app.ao;
-import android.support.v7.app.c;
-import android.support.v7.app.l;
+import android.support.v4.app.TaskStackBuilder;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.AppCompatDialog;
+import android.support.v7.view.ActionMode;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -77,7 +79,7 @@ import valentine.love.collage.maker.views.ValentineMyView;
 import valentine.love.collage.maker.views.ValentinePaintingView;
 import valentine.love.collage.maker.views.ValentineSelectionView;
 
-public class ValentineApplyEffectActivity extends c implements
+public class ValentineApplyEffectActivity extends AppCompatActivity implements
         View.OnClickListener {
 
     public static PaintMode paintMode;
@@ -444,30 +446,30 @@ public class ValentineApplyEffectActivity extends c implements
     }
 
     private void setupActionBar() {
-        android.support.v7.app.a bar;
+        ActionBar bar;
         LayoutInflater inflater;
         View actionbar;
         inflater = (LayoutInflater)
-                f().b().getSystemService(LAYOUT_INFLATER_SERVICE);
+                getSupportActionBar().getThemedContext().getSystemService(LAYOUT_INFLATER_SERVICE);
         actionbar = inflater.inflate(R.layout.nine_my_actionbar_editi, null);
         actionbar.findViewById(R.id.title);
         actionbar.findViewById(R.id.action_ok).setOnClickListener(this);
         actionbar.findViewById(R.id.image).setOnClickListener(this);
-        bar = f();
-        bar.a(16, 26);
-        bar.a(actionbar,
-                new android.support.v7.app.a.a_2(
+        bar = getSupportActionBar();
+        bar.setDisplayOptions(16, 26);
+        bar.setCustomView(actionbar,
+                new ActionBar.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     private void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        f().a(true);
-        f().b(true);
-        f().d(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     @Override
@@ -763,16 +765,16 @@ public class ValentineApplyEffectActivity extends c implements
         super.addContentView(view, params);
     }
 
-    public Intent a() {
-        return super.a();
+    public Intent getSupportParentActivityIntent() {
+        return super.getSupportParentActivityIntent();
     }
 
     public boolean onCreatePanelMenu(int featureId, Menu menu) {
         return super.onCreatePanelMenu(featureId, menu);
     }
 
-    public void a(ao fragment) {
-        super.a(fragment);
+    public void onCreateSupportNavigateUpTaskStack(TaskStackBuilder fragment) {
+        super.onCreateSupportNavigateUpTaskStack(fragment);
     }
 
     @Override
@@ -1066,32 +1068,32 @@ public class ValentineApplyEffectActivity extends c implements
         sendBroadcast(mediaScanIntent);
     }
 
-    public android.support.v7.app.a f() {
-        return super.f();
+    public ActionBar getSupportActionBar() {
+        return super.getSupportActionBar();
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
     }
 
-    public void b(android.support.v7.view.b mode) {
-        super.b(mode);
+    public void onSupportActionModeFinished(ActionMode mode) {
+        super.onSupportActionModeFinished(mode);
     }
 
-    public void a(android.support.v7.view.b mode) {
-        super.a(mode);
+    public void onSupportActionModeStarted(ActionMode mode) {
+        super.onSupportActionModeStarted(mode);
     }
 
-    public void c() {
-        super.c();
+    public void onSupportContentChanged() {
+        super.onSupportContentChanged();
     }
 
-    public void b(Intent intent) {
-        super.b(intent);
+    public void supportNavigateUpTo(Intent intent) {
+        super.supportNavigateUpTo(intent);
     }
 
-    public boolean a(Intent intent) {
-        return super.a(intent);
+    public boolean supportShouldUpRecreateTask(Intent intent) {
+        return super.supportShouldUpRecreateTask(intent);
     }
 
     public void setupColorViews() {
@@ -1252,7 +1254,7 @@ public class ValentineApplyEffectActivity extends c implements
     }
 
     private void showColorDialog() {
-        final l dialog = new l(this,
+        final AppCompatDialog dialog = new AppCompatDialog(this,
                 R.style.AppCompatAlertDialogStyle);
         dialog.setContentView(R.layout.choose_color_dialog);
         dialog.setTitle("Choose Color");
@@ -1394,8 +1396,8 @@ public class ValentineApplyEffectActivity extends c implements
         return super.getMenuInflater();
     }
 
-    public void h() {
-        super.h();
+    public void supportInvalidateOptionsMenu() {
+        super.supportInvalidateOptionsMenu();
     }
 
     /**

@@ -21,8 +21,11 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
-import android.support.v4.app.ao;
+import android.support.v4.app.TaskStackBuilder;
 import android.support.v4.content.FileProvider;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.view.ActionMode;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -56,7 +59,7 @@ import valentine.love.collage.maker.views.CutInfo;
 import valentine.love.collage.maker.views.EditImageHolder;
 import valentine.love.collage.maker.views.ValentineMyView;
 
-public class ValentineEditCollageActivity extends android.support.v7.app.c implements
+public class ValentineEditCollageActivity extends AppCompatActivity implements
         View.OnClickListener {
     public static float zoom = 1;
     public static int activeIndex = 0;
@@ -194,8 +197,8 @@ public class ValentineEditCollageActivity extends android.support.v7.app.c imple
     }
 
     @Override
-    public android.support.v7.app.a f() {
-        return super.f();
+    public ActionBar getSupportActionBar() {
+        return super.getSupportActionBar();
     }
 
     @Override
@@ -204,8 +207,8 @@ public class ValentineEditCollageActivity extends android.support.v7.app.c imple
     }
 
     @Override
-    public void a(ao shareCompat) {
-        super.a(shareCompat);
+    public void onCreateSupportNavigateUpTaskStack(TaskStackBuilder shareCompat) {
+        super.onCreateSupportNavigateUpTaskStack(shareCompat);
     }
 
     @Override
@@ -214,8 +217,8 @@ public class ValentineEditCollageActivity extends android.support.v7.app.c imple
     }
 
     @Override
-    public void a(android.support.v7.view.b actionMode) {
-        super.a(actionMode);
+    public void onSupportActionModeStarted(ActionMode actionMode) {
+        super.onSupportActionModeStarted(actionMode);
     }
 
     @Override
@@ -237,18 +240,18 @@ public class ValentineEditCollageActivity extends android.support.v7.app.c imple
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onSupportContentChanged() {
+        super.onSupportContentChanged();
     }
 
     @Override
-    public boolean a(Intent shareIntent) {
-        return super.a(shareIntent);
+    public boolean supportShouldUpRecreateTask(Intent shareIntent) {
+        return super.supportShouldUpRecreateTask(shareIntent);
     }
 
     private void setupCustomActionBar() {
-        final LayoutInflater li = (LayoutInflater) f()
-                .b()
+        final LayoutInflater li = (LayoutInflater) getSupportActionBar()
+                .getThemedContext()
                 .getSystemService
                         (Context.LAYOUT_INFLATER_SERVICE);
         final View customNav = li.inflate(R.layout.nine_custom_actionbar, null);
@@ -257,10 +260,10 @@ public class ValentineEditCollageActivity extends android.support.v7.app.c imple
         customNav.findViewById(R.id.tweetter).setOnClickListener(this);
         customNav.findViewById(R.id.cancel).setOnClickListener(this);
         customNav.findViewById(R.id.image).setOnClickListener(this);
-        final android.support.v7.app.a actionBar = f();
+        final ActionBar actionBar = getSupportActionBar();
         // display options: custom view; mask: custom view, title and home
-        actionBar.a(16, 26);
-        actionBar.a(customNav, new android.support.v7.app.a.a_2(
+        actionBar.setDisplayOptions(16, 26);
+        actionBar.setCustomView(customNav, new ActionBar.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
@@ -372,10 +375,10 @@ public class ValentineEditCollageActivity extends android.support.v7.app.c imple
 
     private void setupToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        f().a(true);
-        f().b(true);
-        f().d(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
     }
 
@@ -618,8 +621,8 @@ public class ValentineEditCollageActivity extends android.support.v7.app.c imple
     }
 
     @Override
-    public Intent a() {
-        return super.a();
+    public Intent getSupportParentActivityIntent() {
+        return super.getSupportParentActivityIntent();
     }
 
     @Override
@@ -809,7 +812,7 @@ public class ValentineEditCollageActivity extends android.support.v7.app.c imple
             File photoFile = new File(outputPath);
             // The authority must match the FileProvider declared for this package. If the call
             // throws, cameraPending stays false and no result is expected.
-            Uri fileUri = FileProvider.a(this, getApplicationContext().getPackageName() + ".provider",
+            Uri fileUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider",
                     new File(photoFile.getPath()));
 
             intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
@@ -1278,8 +1281,8 @@ public class ValentineEditCollageActivity extends android.support.v7.app.c imple
     }
 
     @Override
-    public void b(ao shareCompat) {
-        super.b(shareCompat);
+    public void onPrepareSupportNavigateUpTaskStack(TaskStackBuilder shareCompat) {
+        super.onPrepareSupportNavigateUpTaskStack(shareCompat);
     }
 
     @Override

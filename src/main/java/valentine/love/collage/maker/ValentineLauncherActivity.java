@@ -2,6 +2,7 @@ package valentine.love.collage.maker;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import valentine.love.collage.maker.tutorial.ValentineTutorialActivity;
@@ -9,7 +10,7 @@ import valentine.love.collage.maker.tutorial.ValentineTutorialActivity;
 /**
  * The start screen: one button starts a collage, one opens the tutorial.
  */
-public class ValentineLauncherActivity extends android.support.v7.app.c implements View.OnClickListener {
+public class ValentineLauncherActivity extends AppCompatActivity implements View.OnClickListener {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

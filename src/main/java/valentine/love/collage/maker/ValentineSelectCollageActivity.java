@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -19,7 +20,7 @@ import valentine.love.collage.maker.views.CutInfo;
 /**
  * Lists the collage layouts; a tap opens the edit screen for that layout.
  */
-public class ValentineSelectCollageActivity extends android.support.v7.app.c {
+public class ValentineSelectCollageActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

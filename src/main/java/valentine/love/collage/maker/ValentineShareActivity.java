@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.FileProvider;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -13,7 +14,7 @@ import java.io.File;
 /**
  * Shows the saved collage and shares it.
  */
-public class ValentineShareActivity extends android.support.v7.app.c implements View.OnClickListener {
+public class ValentineShareActivity extends AppCompatActivity implements View.OnClickListener {
     private String imagePath;
 
     @Override
@@ -28,7 +29,7 @@ public class ValentineShareActivity extends android.support.v7.app.c implements 
     @Override
     public void onClick(View v) {
         // Other apps read the picture through the provider, not through the file path.
-        Uri uri = FileProvider.a(this, getPackageName() + ".provider", new File(imagePath));
+        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(imagePath));
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/png");
         share.putExtra(Intent.EXTRA_STREAM, uri);

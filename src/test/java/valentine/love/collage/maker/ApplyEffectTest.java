@@ -68,7 +68,7 @@ public class ApplyEffectTest {
         int[] photo1 = pixels(BitmapFactory.decodeFile(cachePath + "1.jpg"));
         assertArrayEquals(photo1, cell(activity, 1));
 
-        ValentineMyGallery gallery = activity.findViewById(R.id.gallery);
+        ValentineMyGallery gallery = (ValentineMyGallery) activity.findViewById(R.id.gallery);
         assertEquals(13, gallery.getAdapter().getCount());
         // The first tap puts the selection view over the collage
         tapEffect(gallery, 0);

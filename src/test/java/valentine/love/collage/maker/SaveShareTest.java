@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,8 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Map;
 
 import valentine.love.collage.maker.utils.ViewCapture;
 
@@ -73,7 +76,12 @@ public class SaveShareTest {
 
     @Test
     public void shareScreenSendsThePngThroughTheProvider() throws Exception {
-        File png = tmp.newFile("c.png");
+        // The provider serves the folders the app writes to: the collage is saved in PhotoCollage.
+        File png = new File(Environment.getExternalStorageDirectory(), "PhotoCollage/c.png");
+        png.getParentFile().mkdirs();
+        png.createNewFile();
+        // FileProvider caches its roots statically; each test has its own external storage dir.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ValentineShareActivity.class)
                 .putExtra("imagePath", png.getAbsolutePath());
         ValentineShareActivity activity = Robolectric.buildActivity(ValentineShareActivity.class, intent).setup().get();

@@ -88,8 +88,8 @@ public class StylesTest {
     @Test
     public void frameIsLaidReplacedAndRemoved() {
         click(R.id.frame);
-        Gallery frames = activity.findViewById(R.id.frame_gallery);
-        ViewGroup canvas = activity.findViewById(R.id.myview);
+        Gallery frames = (Gallery) activity.findViewById(R.id.frame_gallery);
+        ViewGroup canvas = (ViewGroup) activity.findViewById(R.id.myview);
         int children = canvas.getChildCount();
         frames.performItemClick(null, 3, 3);
         frames.performItemClick(null, 5, 5);
@@ -108,10 +108,10 @@ public class StylesTest {
         click(R.id.sticker);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sticker_tutorial).getVisibility());
         click(R.id.close_btn);
-        Gallery stickers = activity.findViewById(R.id.sticker_gallery);
+        Gallery stickers = (Gallery) activity.findViewById(R.id.sticker_gallery);
         assertEquals(View.VISIBLE, stickers.getVisibility());
         stickers.performItemClick(null, 4, 4);
-        StickerView sticker = activity.findViewById(R.id.sticker_view);
+        StickerView sticker = (StickerView) activity.findViewById(R.id.sticker_view);
         assertNotNull(sticker.getDrawable());
 
         // Off the sticker the touch falls through; a drag moves it and does not ask to delete.
@@ -140,7 +140,7 @@ public class StylesTest {
         click(R.id.text);
         ((EditText) activity.findViewById(R.id.edit_text)).setText("Love");
         click(R.id.done_btn);
-        TextView text = activity.findViewById(R.id.text_view);
+        TextView text = (TextView) activity.findViewById(R.id.text_view);
         assertEquals("Love", text.getText().toString());
 
         // Dragged 10 px right, then far past the image's right edge, where it stops.
@@ -180,7 +180,7 @@ public class StylesTest {
         assertEquals(255, Math.max(Color.red(start), Math.max(Color.green(start), Color.blue(start))));
         assertEquals(0, Math.min(Color.red(start), Math.min(Color.green(start), Color.blue(start))));
 
-        ViewGroup doodle = activity.findViewById(R.id.doodleItems);
+        ViewGroup doodle = (ViewGroup) activity.findViewById(R.id.doodleItems);
         ValentineColorChooserView swatch = (ValentineColorChooserView) doodle.getChildAt(0);
         ValentineColorPickerView wheel = (ValentineColorPickerView) ((ViewGroup) activity.findViewById(R.id.colorpicker)).getChildAt(0);
         int side = wheel.side;

@@ -2,17 +2,17 @@ package valentine.love.collage.maker.tutorial;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
-public class TutorialPagerAdapter extends o
+public class TutorialPagerAdapter extends FragmentPagerAdapter
 {
-    public TutorialPagerAdapter(final l fragmentManager) {
+    public TutorialPagerAdapter(final FragmentManager fragmentManager) {
         super(fragmentManager);
     }
     
     @Override
-    public Fragment a(final int n) {
+    public Fragment getItem(final int n) {
         final TutorialPageFragment fragment = new TutorialPageFragment();
         final Bundle arguments = new Bundle();
         arguments.putInt("position", n);

@@ -5,7 +5,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -17,7 +18,7 @@ import valentine.love.collage.maker.ValentineLauncherActivity;
 import valentine.love.collage.maker.ValentineSelectCollageActivity;
 import valentine.love.collage.maker.adapter.CirclePageIndicator;
 
-public class ValentineTutorialActivity extends c implements View.OnClickListener
+public class ValentineTutorialActivity extends AppCompatActivity implements View.OnClickListener
 {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -30,20 +31,20 @@ public class ValentineTutorialActivity extends c implements View.OnClickListener
         this.setupActionBar();
         final ViewPager viewPager = (ViewPager)this.findViewById(R.id.pager);
         final CirclePageIndicator indicator = (CirclePageIndicator)this.findViewById(R.id.activity_tutorial_indicator);
-        viewPager.setAdapter(new TutorialPagerAdapter(this.e()));
+        viewPager.setAdapter(new TutorialPagerAdapter(this.getSupportFragmentManager()));
         indicator.setViewPager(viewPager);
     }
     
     private void setupCustomActionBar() {
-        final View inflate = ((LayoutInflater)this.f().b().getSystemService("layout_inflater")).inflate(R.layout.nine_my_dimes_activity, null);
+        final View inflate = ((LayoutInflater)this.getSupportActionBar().getThemedContext().getSystemService("layout_inflater")).inflate(R.layout.nine_my_dimes_activity, null);
         inflate.findViewById(R.id.title);
         // This dismiss button is handled in onClick and opens ValentineSelectCollageActivity, not
         // the launcher.
         inflate.findViewById(R.id.dismiss).setOnClickListener(this);
-        final android.support.v7.app.a supportActionBar = this.f();
+        final ActionBar supportActionBar = this.getSupportActionBar();
         // show the custom view, hiding home and title
-        supportActionBar.a(16, 26);
-        supportActionBar.a(inflate, new android.support.v7.app.a.a_2(-1, -1));
+        supportActionBar.setDisplayOptions(16, 26);
+        supportActionBar.setCustomView(inflate, new ActionBar.LayoutParams(-1, -1));
     }
     
     public boolean onCreateOptionsMenu(final Menu menu) {
@@ -73,12 +74,12 @@ public class ValentineTutorialActivity extends c implements View.OnClickListener
     }
     
     private void setupActionBar() {
-        final android.support.v7.app.a actionBar = this.f();
-        actionBar.a(new ColorDrawable(-15751681));
-        actionBar.a(this.getString(R.string.app_name));
-        actionBar.c(false);
-        actionBar.c(true);
-        actionBar.b(true);
+        final ActionBar actionBar = this.getSupportActionBar();
+        actionBar.setBackgroundDrawable(new ColorDrawable(-15751681));
+        actionBar.setTitle(this.getString(R.string.app_name));
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
     
     public void onClick(final View view) {

@@ -32,8 +32,8 @@ public class TutorialTest {
 
     @Test
     public void pagesFollowIndicator() {
-        ViewPager pager = tutorial.findViewById(R.id.pager);
-        CirclePageIndicator indicator = tutorial.findViewById(R.id.activity_tutorial_indicator);
+        ViewPager pager = (ViewPager) tutorial.findViewById(R.id.pager);
+        CirclePageIndicator indicator = (CirclePageIndicator) tutorial.findViewById(R.id.activity_tutorial_indicator);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(0, (int) ReflectionHelpers.getField(indicator, "currentPage"));
 
