@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -20,11 +19,9 @@ import android.os.CountDownTimer;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.support.v4.app.TaskStackBuilder;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.app.AppCompatDialog;
-import android.support.v7.view.ActionMode;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -761,21 +758,9 @@ public class ValentineApplyEffectActivity extends AppCompatActivity implements
 
     }
 
-    public void addContentView(View view, ViewGroup.LayoutParams params) {
-        super.addContentView(view, params);
-    }
 
-    public Intent getSupportParentActivityIntent() {
-        return super.getSupportParentActivityIntent();
-    }
 
-    public boolean onCreatePanelMenu(int featureId, Menu menu) {
-        return super.onCreatePanelMenu(featureId, menu);
-    }
 
-    public void onCreateSupportNavigateUpTaskStack(TaskStackBuilder fragment) {
-        super.onCreateSupportNavigateUpTaskStack(fragment);
-    }
 
     @Override
     protected void onResume() {
@@ -1068,33 +1053,12 @@ public class ValentineApplyEffectActivity extends AppCompatActivity implements
         sendBroadcast(mediaScanIntent);
     }
 
-    public ActionBar getSupportActionBar() {
-        return super.getSupportActionBar();
-    }
 
-    public void onConfigurationChanged(Configuration newConfig) {
-        super.onConfigurationChanged(newConfig);
-    }
 
-    public void onSupportActionModeFinished(ActionMode mode) {
-        super.onSupportActionModeFinished(mode);
-    }
 
-    public void onSupportActionModeStarted(ActionMode mode) {
-        super.onSupportActionModeStarted(mode);
-    }
 
-    public void onSupportContentChanged() {
-        super.onSupportContentChanged();
-    }
 
-    public void supportNavigateUpTo(Intent intent) {
-        super.supportNavigateUpTo(intent);
-    }
 
-    public boolean supportShouldUpRecreateTask(Intent intent) {
-        return super.supportShouldUpRecreateTask(intent);
-    }
 
     public void setupColorViews() {
         // Color picker and paint options
@@ -1392,13 +1356,7 @@ public class ValentineApplyEffectActivity extends AppCompatActivity implements
         }
     }
 
-    public MenuInflater getMenuInflater() {
-        return super.getMenuInflater();
-    }
 
-    public void supportInvalidateOptionsMenu() {
-        super.supportInvalidateOptionsMenu();
-    }
 
     /**
      * Apply adjustment
@@ -1555,13 +1513,7 @@ public class ValentineApplyEffectActivity extends AppCompatActivity implements
         return bitmap;
     }
 
-    public void onStart() {
-        super.onStart();
-    }
 
-    public void onStop() {
-        super.onStop();
-    }
 
     private class SaveTask extends AsyncTask<Void, Integer, Boolean> {
 
@@ -1571,10 +1523,6 @@ public class ValentineApplyEffectActivity extends AppCompatActivity implements
             bitmap = image;
         }
 
-        @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-        }
 
         @Override
         protected Boolean doInBackground(Void... voids) {

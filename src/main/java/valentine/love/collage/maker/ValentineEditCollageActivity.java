@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -21,11 +20,9 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
-import android.support.v4.app.TaskStackBuilder;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.view.ActionMode;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -117,11 +114,6 @@ public class ValentineEditCollageActivity extends AppCompatActivity implements
         return super.onCreateOptionsMenu(menu);
     }
 
-    @Override
-	public void addContentView(View view, ViewGroup.LayoutParams params) {
-        super.addContentView(view, params);
-    }
-
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -196,30 +188,10 @@ public class ValentineEditCollageActivity extends AppCompatActivity implements
         return true;
     }
 
-    @Override
-    public ActionBar getSupportActionBar() {
-        return super.getSupportActionBar();
-    }
 
-    @Override
-    public boolean onCreatePanelMenu(int featureId, Menu menu) {
-        return super.onCreatePanelMenu(featureId, menu);
-    }
 
-    @Override
-    public void onCreateSupportNavigateUpTaskStack(TaskStackBuilder shareCompat) {
-        super.onCreateSupportNavigateUpTaskStack(shareCompat);
-    }
 
-    @Override
-    public boolean onPreparePanel(int featureId, View view, Menu menu) {
-        return super.onPreparePanel(featureId, view, menu);
-    }
 
-    @Override
-    public void onSupportActionModeStarted(ActionMode actionMode) {
-        super.onSupportActionModeStarted(actionMode);
-    }
 
     @Override
     protected void onResume() {
@@ -239,15 +211,7 @@ public class ValentineEditCollageActivity extends AppCompatActivity implements
 
     }
 
-    @Override
-    public void onSupportContentChanged() {
-        super.onSupportContentChanged();
-    }
 
-    @Override
-    public boolean supportShouldUpRecreateTask(Intent shareIntent) {
-        return super.supportShouldUpRecreateTask(shareIntent);
-    }
 
     private void setupCustomActionBar() {
         final LayoutInflater li = (LayoutInflater) getSupportActionBar()
@@ -620,15 +584,7 @@ public class ValentineEditCollageActivity extends AppCompatActivity implements
         }
     }
 
-    @Override
-    public Intent getSupportParentActivityIntent() {
-        return super.getSupportParentActivityIntent();
-    }
 
-    @Override
-    public void setContentView(View view, ViewGroup.LayoutParams params) {
-        super.setContentView(view, params);
-    }
 
     void layoutCurrentImageViews(final ArrayList<EditImageHolder> imageViews,
                                  final CollageFrame frame) {
@@ -1258,32 +1214,12 @@ public class ValentineEditCollageActivity extends AppCompatActivity implements
 
     }
 
-    @Override
-    public void onStart() {
-        super.onStart();
-    }
-
-    @Override
-    public void onStop() {
-        super.onStop();
-    }
 
 
 
-    @Override
-    public MenuInflater getMenuInflater() {
-        return super.getMenuInflater();
-    }
 
-    @Override
-    public void onConfigurationChanged(Configuration newConfig) {
-        super.onConfigurationChanged(newConfig);
-    }
 
-    @Override
-    public void onPrepareSupportNavigateUpTaskStack(TaskStackBuilder shareCompat) {
-        super.onPrepareSupportNavigateUpTaskStack(shareCompat);
-    }
+
 
     @Override
     public void onClick(final View v) {
