@@ -453,7 +453,8 @@ public class ValentineApplyEffectActivity extends AppCompatActivity implements
         actionbar.findViewById(R.id.action_ok).setOnClickListener(this);
         actionbar.findViewById(R.id.image).setOnClickListener(this);
         bar = getSupportActionBar();
-        bar.setDisplayOptions(16, 26);
+        bar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM,
+                ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_TITLE);
         bar.setCustomView(actionbar,
                 new ActionBar.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
@@ -643,7 +644,7 @@ public class ValentineApplyEffectActivity extends AppCompatActivity implements
     /*
 	 * Apply effect to a single image in the collage
 	 */
-    void applyEffect(int i, View targetEffectView) {
+    void applyEffect(int effectIndex, View targetEffectView) {
         Bitmap srcImage;
 
         // Attach the selection view on first use
@@ -667,19 +668,19 @@ public class ValentineApplyEffectActivity extends AppCompatActivity implements
         }
 
         // Highlight the selected effect
-        ((ImageView) targetEffectView).setImageResource(effectHoverIds[i]);
+        ((ImageView) targetEffectView).setImageResource(effectHoverIds[effectIndex]);
 
         targetEffectView.invalidate();
 
         // Set the curent effect view.
         currentEffectView = targetEffectView;
-        currentEffect = i;
+        currentEffect = effectIndex;
 
         // Index 0 is the original look and gets no progress dialog. The dialog is shown from its
         // own thread, which needs a Looper before a dialog can be created there. The latch opens
         // once this call's dialog exists, so the dismiss below finds it.
-        final CountDownLatch dialogShown = new CountDownLatch(i != 0 ? 1 : 0);
-        if (i != 0) {
+        final CountDownLatch dialogShown = new CountDownLatch(effectIndex != 0 ? 1 : 0);
+        if (effectIndex != 0) {
             new Thread() {
                 public void run() {
                     Looper.prepare();
@@ -717,7 +718,7 @@ public class ValentineApplyEffectActivity extends AppCompatActivity implements
         srcImage = remapBitmap(bitmaps.get(selectionView.selectedIndex));
 
         bitmaps.set(selectionView
-                .selectedIndex, effectHelper.applyEffect(i, srcImage));
+                .selectedIndex, effectHelper.applyEffect(effectIndex, srcImage));
 
 
         // The cell's image view is pointed at the new bitmap. The recycled one must not stay on
@@ -879,7 +880,7 @@ public class ValentineApplyEffectActivity extends AppCompatActivity implements
             ((ImageView) findViewById(R.id.effects)).setImageResource(R.drawable.val_effects);
             ((ImageView) findViewById(R.id.style)).setImageResource(R.drawable.val_styles);
             ((ImageView) findViewById(R.id.paint)).setImageResource(R.drawable.val_paint_hover);
-            ((RelativeLayout) findViewById(R.id.paintview)).bringToFront();
+            findViewById(R.id.paintview).bringToFront();
 
             if (bitmaps != null) {
                 // As with style, picking paint turns effects off for the rest of this activity.
@@ -927,7 +928,7 @@ public class ValentineApplyEffectActivity extends AppCompatActivity implements
             // The first text tap opens the editor. Later taps show the text tool bar instead.
             if (firstText) {
                 findViewById(R.id.done_btn).setBackgroundResource(R.drawable.val_ok_button);
-                ((RelativeLayout) findViewById(R.id.text_smily_inner_layout)).setVisibility(View.VISIBLE);
+                findViewById(R.id.text_smily_inner_layout).setVisibility(View.VISIBLE);
                 EditText editText = (EditText) findViewById(R.id.edit_text);
                 editText.setVisibility(View.VISIBLE);
                 editText.invalidate();
@@ -1066,7 +1067,7 @@ public class ValentineApplyEffectActivity extends AppCompatActivity implements
         selectionView = new ValentineSelectionView(context, screenSize, screenSize, frameData);
 
         ((LinearLayout) findViewById(R.id.colorpicker)).addView(colorPickerView);
-        ((LinearLayout) findViewById(R.id.colorpicker)).setVisibility(View.GONE);
+        findViewById(R.id.colorpicker).setVisibility(View.GONE);
 
         // The doodle bar is sized from one fifth of the screen width. For 1080 px that is 216, so
         // the chooser is 216 x 108, the seek bar 648 x 108 and the undo button 216 x 108.
@@ -1198,7 +1199,7 @@ public class ValentineApplyEffectActivity extends AppCompatActivity implements
         if (view.getId() == R.id.edit_btn) {
             findViewById(R.id.done_btn).setBackgroundResource(R.drawable.val_ok_button);
 
-            ((RelativeLayout) findViewById(R.id.text_smily_inner_layout)).setVisibility(View.VISIBLE);
+            findViewById(R.id.text_smily_inner_layout).setVisibility(View.VISIBLE);
             EditText editText = (EditText) findViewById(R.id.edit_text);
             editText.setVisibility(View.VISIBLE);
             editText.setTextColor(Color.BLACK);
@@ -1296,7 +1297,7 @@ public class ValentineApplyEffectActivity extends AppCompatActivity implements
 
         if (view.getId() == R.id.done_btn) {
             findViewById(R.id.done_btn).setBackgroundResource(R.drawable.val_ok_button);
-            ((RelativeLayout) findViewById(R.id.text_smily_inner_layout)).setVisibility(View.GONE);
+            findViewById(R.id.text_smily_inner_layout).setVisibility(View.GONE);
             findViewById(R.id.textItem_linarView).setVisibility(View.VISIBLE);
             hideKeyboard(view);
             // The typed text is copied into the overlay text view only when Done is pressed.

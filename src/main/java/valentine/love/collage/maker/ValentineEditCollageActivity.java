@@ -226,7 +226,8 @@ public class ValentineEditCollageActivity extends AppCompatActivity implements
         customNav.findViewById(R.id.image).setOnClickListener(this);
         final ActionBar actionBar = getSupportActionBar();
         // display options: custom view; mask: custom view, title and home
-        actionBar.setDisplayOptions(16, 26);
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM,
+                ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_TITLE);
         actionBar.setCustomView(customNav, new ActionBar.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
@@ -234,7 +235,7 @@ public class ValentineEditCollageActivity extends AppCompatActivity implements
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.nine_activity_third);
-        if (Build.VERSION.SDK_INT <= 13) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR2) {
             setupCustomActionBar();
         }
         setupToolbar();
@@ -570,9 +571,8 @@ public class ValentineEditCollageActivity extends AppCompatActivity implements
         outerViewGroup.setLayoutParams(params);
         for (ValentineMyView view : views) {
             CutInfo cutInfo = view.cutInfo;
-            params = new RelativeLayout.LayoutParams((int) (cutInfo
-                    .getWidth() / 1), (int)
-                    (cutInfo.getHeight() / 1));
+            params = new RelativeLayout.LayoutParams(cutInfo.getWidth(),
+                    cutInfo.getHeight());
             // Each cut is placed by its rect within the outer square. The right and bottom margins
             // are measured from the square's side.
             params.setMargins((int) (cutInfo.rect.left),
@@ -598,9 +598,8 @@ public class ValentineEditCollageActivity extends AppCompatActivity implements
         outerViewGroup.setLayoutParams(params);
         for (EditImageHolder view : imageViews) {
             CutInfo cutInfo = view.cutInfo;
-            params = new RelativeLayout.LayoutParams((int) (cutInfo
-                    .getWidth() / 1), (int)
-                    (cutInfo.getHeight() / 1));
+            params = new RelativeLayout.LayoutParams(cutInfo.getWidth(),
+                    cutInfo.getHeight());
             // Only left and top are set here. The fixed width and height fix the other two edges.
             params.setMargins((int) (cutInfo.rect.left),
                     (int) (cutInfo.rect.top),
@@ -671,7 +670,7 @@ public class ValentineEditCollageActivity extends AppCompatActivity implements
         }
         // The slot index doubles as the request code. onActivityResult treats any code below
         // frameCount as that slot.
-        startActivityForResult(new Intent("android.intent.action.PICK",
+        startActivityForResult(new Intent(Intent.ACTION_PICK,
                         android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
                 view.index);
 
@@ -1169,19 +1168,19 @@ public class ValentineEditCollageActivity extends AppCompatActivity implements
                 inflater.inflate(R.layout.nine_third_activity_dialog, null);
         final AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(
                 ValentineEditCollageActivity.this, R.style.Theme_Dialog_Translucent));
-        final AlertDialog isShareDialog;
+        final AlertDialog sourceDialog;
         builder.setView(customView);
-        isShareDialog = builder.create();
+        sourceDialog = builder.create();
         final BitmapDrawable bd =
                 (BitmapDrawable) getResources().getDrawable(R.drawable.val_img_bg);
         // The dialog window is sized to the pixel size of the background drawable.
         final int height = bd.getBitmap().getHeight();
-        isShareDialog.getWindow().setLayout(bd.getBitmap().getWidth(), height);
-        isShareDialog.setCanceledOnTouchOutside(true);
-        isShareDialog.show();
+        sourceDialog.getWindow().setLayout(bd.getBitmap().getWidth(), height);
+        sourceDialog.setCanceledOnTouchOutside(true);
+        sourceDialog.show();
         // Called after the touch-outside setting, this leaves the three buttons as the only way
         // out. That makes the cancel button the place where selected gets cleared.
-        isShareDialog.setCancelable(false);
+        sourceDialog.setCancelable(false);
         final ImageView fromCamera = (ImageView) customView.findViewById(R.id.from_camera);
         final ImageView fromGallery =
                 (ImageView) customView.findViewById(R.id.from_gallary);
@@ -1190,7 +1189,7 @@ public class ValentineEditCollageActivity extends AppCompatActivity implements
             @Override
             public void onClick(final View v) {
                 pickFromGallery(fromImageView);
-                isShareDialog.dismiss();
+                sourceDialog.dismiss();
             }
         });
 
@@ -1199,7 +1198,7 @@ public class ValentineEditCollageActivity extends AppCompatActivity implements
             @Override
             public void onClick(final View v) {
                 captureFromCamera(fromImageView);
-                isShareDialog.dismiss();
+                sourceDialog.dismiss();
 
             }
         });
@@ -1207,7 +1206,7 @@ public class ValentineEditCollageActivity extends AppCompatActivity implements
 
             @Override
             public void onClick(final View v) {
-                isShareDialog.dismiss();
+                sourceDialog.dismiss();
                 fromImageView.selected = false;
             }
         });

@@ -12,10 +12,10 @@ public class TutorialPagerAdapter extends FragmentPagerAdapter
     }
     
     @Override
-    public Fragment getItem(final int n) {
+    public Fragment getItem(final int position) {
         final TutorialPageFragment fragment = new TutorialPageFragment();
         final Bundle arguments = new Bundle();
-        arguments.putInt("position", n);
+        arguments.putInt("position", position);
         fragment.setArguments(arguments);
         return fragment;
     }
@@ -25,9 +25,9 @@ public class TutorialPagerAdapter extends FragmentPagerAdapter
     }
     
     /**
-     * -2 is PagerAdapter.POSITION_NONE, so every page is recreated on notifyDataSetChanged.
+     * Every page is recreated on notifyDataSetChanged.
      */
     public int getItemPosition(final Object o) {
-        return -2;
+        return POSITION_NONE;
     }
 }

@@ -25,7 +25,7 @@ public class ValentineTutorialActivity extends AppCompatActivity implements View
         this.setContentView(R.layout.nine_activity_howitworks);
         // Only API 13 and below get the inflated custom bar with its own dismiss button.
         // setupActionBar runs on every version afterwards.
-        if (Build.VERSION.SDK_INT <= 13) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR2) {
             this.setupCustomActionBar();
         }
         this.setupActionBar();
@@ -36,15 +36,15 @@ public class ValentineTutorialActivity extends AppCompatActivity implements View
     }
     
     private void setupCustomActionBar() {
-        final View inflate = ((LayoutInflater)this.getSupportActionBar().getThemedContext().getSystemService("layout_inflater")).inflate(R.layout.nine_my_dimes_activity, null);
-        inflate.findViewById(R.id.title);
+        final View customBar = ((LayoutInflater)this.getSupportActionBar().getThemedContext().getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.nine_my_dimes_activity, null);
+        customBar.findViewById(R.id.title);
         // This dismiss button is handled in onClick and opens ValentineSelectCollageActivity, not
         // the launcher.
-        inflate.findViewById(R.id.dismiss).setOnClickListener(this);
+        customBar.findViewById(R.id.dismiss).setOnClickListener(this);
         final ActionBar supportActionBar = this.getSupportActionBar();
         // show the custom view, hiding home and title
-        supportActionBar.setDisplayOptions(16, 26);
-        supportActionBar.setCustomView(inflate, new ActionBar.LayoutParams(-1, -1));
+        supportActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM, ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_TITLE);
+        supportActionBar.setCustomView(customBar, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
     }
     
     public boolean onCreateOptionsMenu(final Menu menu) {
